@@ -1,0 +1,18 @@
+package app.game;
+
+import javax.microedition.midlet.MIDlet;
+
+import app.ui.Action;
+import unnamed.Foliant;
+
+/**
+ * Exits the app when run.
+ */
+final class ExitAction implements Action {
+    /**
+     * notifyDestroyed ends the MIDlet without calling destroyApp.
+     */
+    public final void perform() {
+        ((MIDlet) Foliant.midlet).notifyDestroyed();
+    }
+}

@@ -1,0 +1,27 @@
+package app.game;
+
+import app.graphics.MenuItem;
+import app.ui.Action;
+import app.ui.actions.BackCommand;
+
+final class SelectBackAction implements Action {
+    private final MenuItem item;
+    private PageController controller;
+
+    SelectBackAction(PageController controller, MenuItem item) {
+        this.controller = controller;
+        this.item = item;
+    }
+
+    /**
+     * Disabled items do nothing. The item is recorded as selected before the back command's result
+     * runs.
+     */
+    public final void perform() {
+        if (this.item.isDisabled()) {
+            return;
+        }
+        PageController.setSelectedItem(this.controller, this.item);
+        this.controller.runCommand(new BackCommand().execute(this.controller, null));
+    }
+}

@@ -1,0 +1,28 @@
+package app.game;
+
+import app.graphics.MenuItem;
+import app.ui.Action;
+import app.ui.actions.SearchMenus;
+
+final class SelectHomeAction implements Action {
+    private final MenuItem item;
+    private PageController controller;
+
+    SelectHomeAction(PageController controller, MenuItem item) {
+        this.controller = controller;
+        this.item = item;
+    }
+
+    /**
+     * Disabled items do nothing. The item is recorded as selected before the SearchMenus command's
+     * result runs.
+     */
+    public final void perform() {
+        if (this.item.isDisabled()) {
+            return;
+        }
+        PageController.setSelectedItem(this.controller, this.item);
+        SearchMenus command = new SearchMenus();
+        this.controller.runCommand(command.execute(this.controller, null));
+    }
+}

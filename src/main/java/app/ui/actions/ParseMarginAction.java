@@ -1,0 +1,36 @@
+package app.ui.actions;
+
+import app.game.PageController;
+import app.book.model.records.BookDetails;
+import app.book.model.records.PageEntry;
+import app.ui.Action;
+import app.ui.Menu;
+
+/**
+ * Margin value comes from the menu's text.
+ */
+final class ParseMarginAction implements Action
+{
+	private SettingsScreen owner;
+	private final Menu source;
+	private final PageController controller;
+	private final BookDetails store;
+	private final Action next;
+
+	ParseMarginAction(SettingsScreen owner, Menu source, PageController controller, BookDetails store, Action next)
+	{
+		this.owner = owner;
+		this.source = source;
+		this.controller = controller;
+		this.store = store;
+		this.next = next;
+	}
+
+	public final void run()
+	{
+		(new PageEntry()).margin = Double.parseDouble(source.getText());
+		// Text that is not a number makes Double.parseDouble throw NumberFormatException before
+		// this reload runs.
+		SettingsScreen.reload(owner, store);
+	}
+}

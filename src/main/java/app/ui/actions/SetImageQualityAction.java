@@ -1,0 +1,28 @@
+package app.ui.actions;
+
+import app.storage.SettingsHolder;
+import app.ui.Action;
+import app.ui.OptionItem;
+
+final class SetImageQualityAction implements Action
+{
+	private SettingsFactory factory;
+	private final OptionItem qualityOption;
+	private final Action next;
+
+	SetImageQualityAction(SettingsFactory factory, OptionItem optItemQ, Action nextAction)
+	{
+		this.factory = factory;
+		this.qualityOption = optItemQ;
+		this.next = nextAction;
+	}
+
+	public final void run()
+	{
+		// Stores the option's code (1, 0 or 2), not its position. It is saved before next rebuilds
+		// the form.
+		SettingsHolder.INSTANCE.getSettings().imageQuality = ((Integer)qualityOption.getSelected()).intValue();
+		SettingsFactory.saveSettings(factory);
+		next.run();
+	}
+}

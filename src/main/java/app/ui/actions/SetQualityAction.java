@@ -1,0 +1,27 @@
+package app.ui.actions;
+
+import app.storage.SettingsHolder;
+import app.ui.Action;
+import app.ui.OptionItem;
+
+final class SetQualityAction implements Action
+{
+	private SettingsFactory factory;
+	private final OptionItem modeOption;
+	private final Action next;
+
+	SetQualityAction(SettingsFactory factory, OptionItem optItemMode, Action next)
+	{
+		this.factory = factory;
+		this.modeOption = optItemMode;
+		this.next = next;
+	}
+
+	public final void run()
+	{
+		// Option values must be Integer. The mode is saved before next rebuilds the form.
+		SettingsHolder.INSTANCE.getSettings().progressLineMode = ((Integer)modeOption.getSelected()).intValue();
+		SettingsFactory.saveSettings(factory);
+		next.run();
+	}
+}

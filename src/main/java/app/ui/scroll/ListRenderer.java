@@ -1,0 +1,186 @@
+package app.ui.scroll;
+
+import app.book.parse.PageNavigator;
+import app.game.GameView;
+import app.layout.LayoutItem;
+import app.layout.Paragraph;
+import app.layout.TextLine;
+import app.layout.TextSegment;
+import app.ui2.DeviceFeatures;
+import app.util.key.Ordered;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Draws layout items into an off-screen buffer and pages through them.
+ */
+public final class ListRenderer extends ScrollWindow {
+    private LayoutItem firstItem2;
+    private LayoutItem lastItem2;
+    private Image buffer;
+    private Graphics bufferGraphics;
+    
+
+    public ListRenderer(GameView scr, PageNavigator lay) {
+        super(scr, lay, null);
+    }
+
+    public final void setViewWidth(int w) {
+        buffer = null;
+        super.setViewWidth(w);
+    }
+
+    public final void setViewHeight(int h) {
+        buffer = null;
+        super.setViewHeight(h);
+    }
+
+    public final void render() {
+        synchronized (this) {
+            if (buffer == null) {
+                buffer = Image.createImage(getViewWidth(), getViewHeight());
+                bufferGraphics = buffer.getGraphics();
+            }
+            if (firstItem2 == null) {
+                firstItem2 = createItem(filter);
+                firstItem2.position = -findLineOffset(filter);
+            }
+
+            LayoutItem drawItem = firstItem2;
+            int nextPos = drawItem.position;
+
+            bufferGraphics.setColor(0xffffff);
+            bufferGraphics.fillRect(0, 0, getViewWidth(), getViewHeight());
+            while (drawItem.startsBefore(getViewHeight())) {
+                lastItem2 = drawItem;
+                nextPos += drawItem.getHeight();
+                drawItem.paint(bufferGraphics, 0, getViewHeight(), 0xffffff);
+                drawItem = loadNext(drawItem);
+                if (drawItem == null) {
+                    break;
+                }
+                drawItem.position = nextPos;
+            }
+
+            screen.drawRotatedImage(buffer, 0, 0);
+            screen.flushGraphics();
+        }
+    }
+
+    /**
+     * Returns the offset of the first line of the first item holding a
+     * segment at or past the given key, or 0 if there is none.
+     */
+    private int findLineOffset(Ordered key) {
+        if (key != null && firstItem2 instanceof Paragraph) {
+            // the height is computed before the lines are read
+            firstItem2.getHeight();
+            Vector lines = ((Paragraph) firstItem2).lines;
+            for (int i = 0; i < lines.size(); i++) {
+                TextLine line = (TextLine) lines.elementAt(i);
+                Vector segments = line.segments;
+                for (int j = 0; j < segments.size(); j++) {
+                    if (((TextSegment) segments.elementAt(j)).source.key.isAtLeast(key)) {
+                        return line.offset;
+                    }
+                }
+            }
+        }
+        return 0;
+    }
+
+    public final void setAnchor(int pos) {
+    }
+
+    public final void scrollBy(int dist) {
+    }
+
+    public final void onDragged(int x) {
+        if (x > getViewWidth() / 2) {
+            scrollDown();
+        } else {
+            scrollUp();
+        }
+        render();
+    }
+
+    public final void onKeyPressed(int i) {
+        if (i != 6 && i != 1 && i != 8) {
+            if (i == 2 || i == -7 && DeviceFeatures.supportsVibration()) {
+                scrollUp();
+            } else if (i == 5) {
+                scrollDown();
+            }
+        }
+
+        render();
+    }
+
+    private void scrollDown() {
+        if (lastItem2.position + lastItem2.getHeight() > getViewHeight()) {
+            firstItem2 = lastItem2;
+            firstItem2.position = lastItem2.position - getViewHeight();
+
+        } else {
+            LayoutItem next;
+            if ((next = loadNext(lastItem2)) != null) {
+                firstItem2 = next;
+                firstItem2.position = 0;
+            }
+        }
+
+        if (firstItem2 instanceof Paragraph) {
+            ((Paragraph) firstItem2).scrollToEnd(getViewHeight());
+        }
+
+    }
+
+    private void scrollUp() {
+        if (firstItem2.position < 0) {
+            lastItem2 = firstItem2;
+            lastItem2.position = lastItem2.position + getViewHeight();
+            
+        } else {
+            LayoutItem prev;
+            if ((prev = linkPrevious(firstItem2)) != null) {
+                lastItem2 = prev;
+                lastItem2.position = getViewHeight() - lastItem2.getHeight();
+            }
+        }
+
+        // the first step changes a last item into a first item
+        firstItem2 = lastItem2;
+        int y;
+        while (firstItem2.position >= 0) {
+            y = firstItem2.position;
+            LayoutItem prev;
+            if ((prev = linkPrevious(firstItem2)) != null) {
+                firstItem2 = prev;
+                firstItem2.position = y - firstItem2.getHeight();
+
+            } else {
+                firstItem2.position = 0;
+                break;
+            }
+        }
+
+        if (firstItem2 instanceof Paragraph) {
+            ((Paragraph) firstItem2).scrollToStart(getViewHeight());
+
+        } else if (firstItem2.position < 0) {
+            firstItem2 = loadNext(firstItem2);
+            firstItem2.position = 0;
+        }
+        if (!firstItem2.isInRange(0, getViewHeight())) {
+            firstItem2 = loadNext(firstItem2);
+            firstItem2.position = 0;
+        }
+    }
+
+    public final void onFocus() {
+        layout.close();
+    }
+}

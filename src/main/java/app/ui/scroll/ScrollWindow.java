@@ -1,0 +1,225 @@
+package app.ui.scroll;
+
+import app.book.parse.PageNavigator;
+import app.book.parse.SearchWindow;
+import app.game.GameView;
+import app.layout.ImageItem;
+import app.layout.LayoutItem;
+import app.layout.Paragraph;
+import app.layout.TextRun;
+import app.util.key.Ordered;
+import app.book.model.Font2;
+import app.book.model.TextStyle;
+
+import java.util.Vector;
+
+/**
+ * Base class for views that scroll through layout items, keeping a limited
+ * chain of loaded items cached.
+ */
+public abstract class ScrollWindow {
+
+    GameView screen;
+    PageNavigator layout;
+    Ordered filter;
+    
+    private int viewWidth, viewHeight;
+    private LayoutItem lastItem;
+    private LayoutItem firstItem;
+    private final int maxCacheSize;
+    private final int minCacheSize;
+    private int cachedSize;
+    private int itemCount;
+    private Vector handles;
+    private Vector keys;
+
+    /**
+     * Creates a view with a default size of 100 by 100.
+     */
+    public ScrollWindow(GameView scr, PageNavigator lay, Ordered f) {
+        handles = new Vector();
+        keys = new Vector();
+        minCacheSize = SearchWindow.getWindowSize();
+        maxCacheSize = SearchWindow.windowUnit * 6;
+
+        screen = scr;
+        layout = lay;
+        filter = null;
+        viewWidth = 100;
+        viewHeight = 100;
+
+    }
+
+    public int getViewHeight() {
+        return viewHeight;
+    }
+
+    public void setViewHeight(int h) {
+        viewHeight = h;
+    }
+
+    public void setViewWidth(int w) {
+        viewWidth = w;
+    }
+
+    public int getViewWidth() {
+        return viewWidth;
+    }
+
+    public abstract void onDragged(int i);
+
+    public abstract void onKeyPressed(int i);
+
+    public abstract void render();
+
+    public abstract void onFocus();
+
+    public abstract void setAnchor(int pos);
+
+    public abstract void scrollBy(int pos);
+
+    /**
+     * Returns the next item within a forward layout.
+     *
+     * @param current present item
+     * @return next item or null if there is none
+     */
+    public final LayoutItem loadNext(LayoutItem current) {
+        LayoutItem nextItem;
+        if (current.previousItem != null) {
+            nextItem = current.previousItem;
+
+        } else if ((nextItem = layout.forward(current)) != null) {
+            cachedSize += nextItem.getWidth();
+            lastItem = current;
+            itemCount++;
+            trimCache(current);
+            registerItem(nextItem);
+            nextItem.nextItem = current;
+            current.previousItem = nextItem;
+        }
+        if (nextItem != null) {
+            nextItem.setWidth(getViewWidth());
+        }
+        return nextItem;
+    }
+
+    /**
+     * Returns the previous item within a forward layout.
+     *
+     * @param current present item
+     * @return previous item or null if there is none
+     */
+    public final LayoutItem linkPrevious(LayoutItem current) {
+        LayoutItem prevItem;
+        if (current.nextItem != null) {
+            prevItem = current.nextItem;
+
+        } else if ((prevItem = layout.backward(current)) != null) {
+            cachedSize += prevItem.getWidth();
+            firstItem = current;
+            itemCount++;
+            trimCache(current);
+            registerItem(prevItem);
+            prevItem.previousItem = current;
+            current.nextItem = prevItem;
+        }
+        if (prevItem != null) {
+            prevItem.setWidth(getViewWidth());
+        }
+        return prevItem;
+    }
+
+    /**
+     * Creates first item.
+     *
+     * @param f key of the first item
+     * @return first item
+     */
+    public final LayoutItem createItem(Ordered f) {
+        LayoutItem item = layout.openAt(f);
+        item.setWidth(getViewWidth());
+        registerItem(item);
+        cachedSize += item.getWidth();
+        itemCount++;
+        return firstItem = lastItem = item;
+    }
+
+    private void trimCache(LayoutItem current) {
+        if (itemCount > maxCacheSize && cachedSize > minCacheSize) {
+            LayoutItem stopItem;
+            if (!lastItem.start.isEqualTo(current.start)) {
+                stopItem = lastItem;
+                do {
+                    if ((stopItem = stopItem.nextItem) == null) {
+                        break;
+                    }
+                    stopItem.previousItem.nextItem = null;
+                    stopItem.previousItem = null;
+                    itemCount--;
+                    cachedSize -= stopItem.getWidth();
+                    if (cachedSize <= minCacheSize || itemCount == maxCacheSize) {
+                        lastItem = stopItem;
+                        break;
+                    }
+                } while (true);
+
+            } else {
+                stopItem = firstItem;
+                do {
+                    if ((stopItem = stopItem.previousItem) == null) {
+                        break;
+                    }
+                    stopItem.nextItem.previousItem = null;
+                    stopItem.nextItem = null;
+                    itemCount--;
+                    cachedSize -= stopItem.getWidth();
+                    if (cachedSize <= minCacheSize || itemCount == maxCacheSize) {
+                        firstItem = stopItem;
+                        break;
+                    }
+                } while (true);
+            }
+        }
+    }
+
+    private void registerItem(LayoutItem item) {
+        Font2 handle;
+        if ((handle = item.getParent()) != null) {
+            if (keys.contains(handle)) {
+                int index = keys.indexOf(handle);
+                item.setParent((Font2) keys.elementAt(index));
+            } else {
+                keys.addElement(handle);
+            }
+
+            if (item instanceof Paragraph) {
+                Paragraph pMap = (Paragraph) item;
+                for (int j = 0; j < pMap.getSegments().size(); j++) {
+                    TextRun cData = (TextRun) pMap.getSegments().elementAt(j);
+                    TextStyle key = cData.font;
+                    if (handles.contains(key)) {
+                        int index = handles.indexOf(key);
+                        cData.font = (TextStyle) handles.elementAt(index);
+                    } else {
+                        handles.addElement(key);
+                    }
+                }
+            }
+        }
+        if (item instanceof ImageItem) {
+            ImageItem imgMap = (ImageItem) item;
+            imgMap.host = this;
+            imgMap.spacing = getViewHeight();
+            imgMap.areaWidth = getViewWidth();
+        }
+    }
+
+    public final void shiftOffsets(int communal) {
+        LayoutItem itemMap = firstItem;
+        while (itemMap != null) {
+            itemMap.position += communal;
+            itemMap = itemMap.previousItem;
+        }
+    }
+}

@@ -1,0 +1,356 @@
+package app.ui2;
+
+import app.game.GameView;
+import app.game.Screen;
+import app.ui.scroll.ScrollBuffer;
+import app.storage.SettingsHolder;
+import app.ui.Action;
+import app.widget.DialogButton;
+import app.widget.Sprite;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Image;
+
+import unnamed.Foliant;
+
+/**
+ * A box centred on the canvas at 80% of its width, with an optional title, scrolling text and up
+ * to two buttons.
+ */
+public final class Dialog {
+
+	private Image cornerTopLeft;
+	private Image cornerTopRight;
+	private Image cornerBottomRight;
+	private Image cornerBottomLeft;
+	private Screen canvas;
+	private int borderColor = 0x1E1E1D;
+	private Font titleFont = StringUtil.makeFont(Font.STYLE_PLAIN, 28);
+	private Sprite titleText;
+	private int left;
+	private int top;
+	private int width;
+	private int textHeight;
+	private int titleHeight;
+	private int buttonAreaHeight = 40;
+	private DialogButton leftButton;
+	private DialogButton rightButton;
+	private ScrollBuffer textBuffer;
+
+	/**
+	 * Computed once at construction from the longer screen side: 640 gives 58.
+	 */
+	private int buttonHeight = Math.max(AppInfo.screenWidth,
+	    AppInfo.screenHeight) / 11;
+	private int height;
+
+	public Dialog(Screen canvas) {
+		this.canvas = canvas;
+		cornerTopLeft = ImageResources.load("b_tl");
+		cornerTopRight = ImageResources.load("b_tr");
+		cornerBottomRight = ImageResources.load("b_br");
+		cornerBottomLeft = ImageResources.load("b_bl");
+		// width is still 0 here; resize() below sets the real button widths.
+		leftButton = new DialogButton((width - 30) / 2, buttonHeight);
+		rightButton = new DialogButton((width - 30) / 2, buttonHeight);
+		resize();
+	}
+
+	private void resize() {
+		// A 240-pixel canvas gives width 192 and left 24.
+		width = (int) (canvas.getWidth() * 0.8);
+		left = (canvas.getWidth() - width) / 2;
+		titleHeight = titleFont.getHeight() + 22;
+
+		buttonAreaHeight = buttonHeight + 20;
+
+		leftButton.setWidth((width - 30) / 2);
+		rightButton.setWidth((width - 30) / 2);
+		// Without pointer input, the left button takes focus so key presses have a target.
+		if (!Foliant.platform.hasPointerEvents()) {
+			leftButton.focus();
+		}
+	}
+
+	/**
+	 * Grows the frame outward from the centre, one step per frame, sleeping the animation delay
+	 * between frames. The text area then gets the final frame's position. resize() and layout()
+	 * run first so height and top are current.
+	 */
+	public final void animateOpen(final GameView g) {
+		final int delay = (int) SettingsHolder.INSTANCE.getSettings().animationDelay;
+
+		resize();
+		layout();
+
+		width = (int) (canvas.getWidth() * 0.8);
+		int[] steps = StringUtil.makeSteps(width / 2);
+		// Frame height stays proportional to width as the frame grows.
+		float ratio = (float) (height / (width + 0.0));
+		int dw;
+		int dx = left + width / 2;
+		float dy = top + height / 2;
+		dw = 0;
+		for (int i = steps.length - 1; i > 0; i--) {
+			dx -= steps[i];
+			dy -= steps[i] * ratio;
+			// The left edge moves out by one step and the right edge mirrors it, so the width
+			// grows by twice the step.
+			dw += steps[i] << 1;
+			drawFrame(g, dx, (int) dy, dw, (int) (dw * ratio));
+			canvas.repaintArea(dx, (int) dy, dw, (int) (dw * ratio));
+			try {
+				Thread.sleep(delay);
+			} catch (InterruptedException e) {
+			}
+		}
+
+		textBuffer.setBounds(dx, (int) (dy + titleHeight), dw, textHeight);
+	}
+
+	public final void setLeftAction(Action action) {
+		leftButton.action = action;
+	}
+
+	public final void setLeftText(String text) {
+		leftButton.setText(text);
+		layout();
+	}
+
+	public final void setRightText(String text) {
+		rightButton.setText(text);
+		layout();
+	}
+
+	public final void setTitle(String message) {
+		if (message != null) {
+			message = StringUtil.wrapText(message, titleFont, width - 20);
+			titleText = new Sprite(message, titleFont, borderColor);
+		}
+	}
+
+	/**
+	 * Height is the title band (or 10) plus the button area (or 10) plus the text. The text is
+	 * capped at 80% of the canvas height minus the rest, and the box is then centred vertically.
+	 */
+	private void layout() {
+		height = 0;
+		if (titleText != null) {
+			height += titleHeight;
+		} else {
+			height += 10;
+		}
+
+		// Space for the button row is reserved only when at least one button has an action.
+		if (leftButton.getAction() != null || rightButton.getAction() != null) {
+			height += buttonAreaHeight;
+		} else {
+			height += 10;
+		}
+
+		int maxHeight = (int) (canvas.getHeight() * 0.8 - height);
+		textHeight = textBuffer.computeHeight(maxHeight, width);
+		height += textHeight;
+
+		top = (canvas.getHeight() - height) / 2;
+	}
+
+	public static void formatParagraph(String text) {
+		new StringBuffer("<p>").append(text).append("</p>");
+	}
+
+	public final void draw(final GameView renderer) {
+		drawFrame(renderer, left, top, width, height);
+
+		if (titleText != null) {
+			// Centres the title inside the width minus 20 pixels of margin.
+			renderer.drawSprite(titleText, left + (width - titleText.image.getWidth() - 20)
+			    / 2 + 10, top + 7);
+
+			renderer.setColor2(0x444444);
+			int pos = top + 14 + titleFont.getHeight();
+			renderer.drawRotatedLine(left + 5, pos, left + width - 5, pos);
+		}
+
+		drawButtons(renderer);
+
+		refresh();
+	}
+
+	private void refresh() {
+		textBuffer.render();
+
+		canvas.repaintArea(left, top, width, height);
+	}
+
+	private void drawButtons(GameView renderer) {
+		// Both buttons share one row, 5 pixels above the bottom edge.
+		leftButton.y = top + height - leftButton.getHeight() - 5;
+		rightButton.y = leftButton.y;
+
+		// With both actions set, the buttons go to the sides. With one, that button is centred.
+		// With none, nothing is drawn.
+		if (leftButton.getAction() != null && rightButton.getAction() != null) {
+			leftButton.x = left + 10;
+			rightButton.x = left + width - 10 - rightButton.getWidth();
+
+			leftButton.paint(renderer);
+			rightButton.paint(renderer);
+		}
+
+		if (rightButton.getAction() == null && leftButton.getAction() != null) {
+			leftButton.x = left + (width - leftButton.getWidth()) / 2;
+			leftButton.paint(renderer);
+		}
+
+		if (leftButton.getAction() == null && rightButton.getAction() != null) {
+			rightButton.x = left + (width - rightButton.getWidth()) / 2;
+			rightButton.paint(renderer);
+		}
+
+		if (leftButton.getAction() != null || rightButton.getAction() != null) {
+			renderer.setColor2(0x444444);
+			int pos = leftButton.y - 5;
+			renderer.drawRotatedLine(left + 5, pos, left + width - 5, pos);
+		}
+
+	}
+
+	/**
+	 * Four corner images and two crossing fills that leave the corners clear, then black edge
+	 * lines between the corners.
+	 */
+	private void drawFrame(GameView renderer, int x, int y, int width, int height) {
+		renderer.drawRotatedImage(cornerTopLeft, x, y);
+		renderer.drawRotatedImage(cornerTopRight, x + width
+		    - cornerTopRight.getWidth(), y);
+		renderer.drawRotatedImage(cornerBottomRight, x + width
+		    - cornerBottomRight.getWidth(), y + height
+		    - cornerBottomRight.getHeight());
+		renderer.drawRotatedImage(cornerBottomLeft, x, y + height
+		    - cornerBottomRight.getHeight());
+
+		renderer.setColor2(borderColor);
+		renderer.fillRotatedRect(x + cornerTopLeft.getWidth(), y, width
+		    - cornerTopLeft.getWidth() - cornerTopRight.getWidth(), height);
+		renderer.fillRotatedRect(x, y + cornerTopLeft.getHeight(), width, height
+		    - cornerTopLeft.getHeight() - cornerBottomLeft.getHeight());
+
+		renderer.setColor2(0x000000);
+		renderer.drawRotatedLine(
+		    x + cornerTopLeft.getWidth(),
+		    y,
+		    x + width - cornerTopRight.getWidth(),
+		    y);
+		renderer.drawRotatedLine(x + cornerBottomLeft.getWidth(), y + height - 1,
+		    x + width - cornerBottomRight.getWidth(), y + height - 1);
+		renderer.drawRotatedLine(x, y + cornerTopLeft.getHeight(), x, y + height
+		    - cornerBottomLeft.getHeight());
+		renderer.drawRotatedLine(x + width - 1, y + cornerTopLeft.getHeight(), x
+		    + width - 1, y + height - cornerBottomLeft.getHeight());
+	}
+
+	/**
+	 * A press only moves focus; the action runs on click.
+	 */
+	public final void onPointerPressed(final GameView renderer, int x, int y) {
+		textBuffer.setAnchor(y);
+		if (leftButton.contains(x, y)) {
+			leftButton.focus();
+			drawButtons(renderer);
+			canvas.repaintArea(leftButton.x, leftButton.y, leftButton.getWidth(),
+			    leftButton.getHeight());
+		} else if (rightButton.contains(x, y)) {
+			rightButton.focus();
+			drawButtons(renderer);
+			canvas.repaintArea(rightButton.x, rightButton.y, rightButton.getWidth(),
+			    rightButton.getHeight());
+		}
+	}
+
+	public final void onPointerDragged(final GameView renderer, int x, int y) {
+		textBuffer.onDragged(x);
+
+		leftButton.unfocus();
+		rightButton.unfocus();
+		drawButtons(renderer);
+		canvas.repaintArea(x, y + height - buttonAreaHeight, width,
+		    buttonAreaHeight);
+	}
+
+	public final void scroll(int lines) {
+		textBuffer.scrollBy(lines);
+		refresh();
+	}
+
+	public final void onPointerClicked(int x, int y) {
+		if (leftButton.contains(x, y)) {
+			if (leftButton.action != null) {
+				leftButton.action.perform();
+			}
+			canvas.repaint();
+		} else if (rightButton.contains(x, y)) {
+			if (rightButton.action != null) {
+				rightButton.action.perform();
+			}
+			canvas.repaint();
+		}
+	}
+
+	public final void scrollUp() {
+		StringUtil.makeSteps(textHeight - 10);
+	}
+
+	public final void scrollDown() {
+		StringUtil.makeSteps(textHeight - 10);
+	}
+
+	/**
+	 * Both switch methods toggle focus between the two buttons, and only when the right button has
+	 * an action.
+	 */
+	public final void switchFocusLeft(final GameView renderer) {
+		if (rightButton.getAction() != null) {
+			if (leftButton.hasFocus()) {
+				leftButton.unfocus();
+				rightButton.focus();
+			} else {
+				rightButton.unfocus();
+				leftButton.focus();
+			}
+			drawButtons(renderer);
+			canvas.repaintArea(left, top, width, height);
+		}
+	}
+
+	public final void switchFocusRight(final GameView renderer) {
+		if (rightButton.getAction() != null) {
+			if (leftButton.hasFocus()) {
+				leftButton.unfocus();
+				rightButton.focus();
+			} else {
+				rightButton.unfocus();
+				leftButton.focus();
+			}
+			drawButtons(renderer);
+			canvas.repaintArea(left, top, width, height);
+		}
+	}
+
+	/**
+	 * If the left button lacks focus, the right button's action runs.
+	 */
+	public final void pressFocused() {
+		if (leftButton.hasFocus()) {
+			if (leftButton.action != null) {
+				leftButton.action.perform();
+			}
+		} else {
+			if (rightButton.action != null) {
+				rightButton.action.perform();
+			}
+		}
+		canvas.repaint();
+	}
+
+}
