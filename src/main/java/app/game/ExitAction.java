@@ -8,11 +8,11 @@ import unnamed.Foliant;
 /**
  * Exits the app when run.
  */
-final class ExitAction implements Action {
+public final class ExitAction implements Action {
     /**
      * notifyDestroyed ends the MIDlet without calling destroyApp.
      */
-    public final void perform() {
+    public final void run() {
         ((MIDlet) Foliant.midlet).notifyDestroyed();
     }
 }

@@ -1,8 +1,7 @@
 package app.game;
 
-import app.graphics.Sprite;
+import app.widget.Sprite;
 import app.ui2.AppInfo;
-import app.ui2.StringUtil;
 import app.storage.SettingsHolder;
 
 import javax.microedition.lcdui.Canvas;
@@ -75,7 +74,7 @@ public final class GameView extends GameCanvas {
         this.pressed = false;
         this.clickPending = false;
         this.setColor2(0);
-        this.fillRotatedRect(0, 0, this.getWidth(), this.getHeight());
+        this.fillRotatedRect(0, 0, this.getViewHeight(), this.getViewWidth());
         this.screen.attach(this);
         this.screen.repaint();
     }
@@ -330,17 +329,10 @@ public final class GameView extends GameCanvas {
     }
 
     public final void flushGraphics() {
-        graphics.setColor(0xff0000);
-        StringUtil.format(0, 14);
-        graphics.drawString("test", 0,0, 0);
         super.flushGraphics();
     }
 
     public final void flushGraphics(int x, int y, int width, int height) {
-        graphics.setColor(0xff0000);
-        StringUtil.format(0, 14);
-        graphics.drawString("test", 0,0, 0);
-
         // The region is mapped the same way as in fillRotatedRect.
         if (this.orientation == 5) {
             super.flushGraphics(toViewX(x, y) - height, toViewY(x, y), height, width);

@@ -12,7 +12,7 @@ final class RefreshAction implements Action {
     /**
      * Delegates directly to the controller's refresh.
      */
-    public final void perform() {
+    public final void run() {
         this.controller.refresh();
     }
 }

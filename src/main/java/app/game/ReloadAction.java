@@ -2,17 +2,17 @@ package app.game;
 
 import app.ui.Action;
 
-final class ReloadAction implements Action {
+public final class ReloadAction implements Action {
     private PageController controller;
 
-    ReloadAction(PageController controller) {
+    public ReloadAction(PageController controller) {
         this.controller = controller;
     }
 
     /**
      * Delegates to the controller's static reload.
      */
-    public final void perform() {
+    public final void run() {
         PageController.reload(this.controller);
     }
 }

@@ -17,7 +17,7 @@ final class SelectHomeAction implements Action {
      * Disabled items do nothing. The item is recorded as selected before the SearchMenus command's
      * result runs.
      */
-    public final void perform() {
+    public final void run() {
         if (this.item.isDisabled()) {
             return;
         }

@@ -3,7 +3,7 @@ package app.layout;
 import app.ui.scroll.ScrollWindow;
 import app.ui2.StringUtil;
 
-import strings.Messages;
+import locale.Messages;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -80,7 +80,7 @@ public final class ImageItem extends LayoutItem {
 	@Override
 	public final void paint(Graphics g, int viewWidth, int scrollTop, int selectionColor) {
 		if (image == null) {
-			Font loadFont = StringUtil.getFont(2, 18);
+			Font loadFont = StringUtil.makeFont(2, 18);
 			g.setFont(loadFont);
 			String placeholderText;
 

@@ -53,6 +53,11 @@ public abstract class LayoutItem {
 		return false;
 	}
 
+	/** True if this item's top edge lies above y. */
+	public final boolean startsBefore(int y) {
+		return position < y;
+	}
+
 	public final Font2 getParent() {
 		return parent;
 	}

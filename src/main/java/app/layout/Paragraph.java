@@ -105,6 +105,7 @@ public final class Paragraph extends LayoutItem {
 	 * already at the top.
 	 */
 	public final void scrollToEnd(int maxY) {
+		relayout();
 		// Needs at least one line. Example with 20-pixel lines: if line 3 is the first fully
 		// visible one and is not at the top, targetY = -20 + 60 = 40, so line 3 lands at y 20.
 		int targetY = -lineAt(0).getHeight();
@@ -133,6 +134,7 @@ public final class Paragraph extends LayoutItem {
 	 * to the top of the viewport.
 	 */
 	public final void scrollToStart(int maxY) {
+		relayout();
 		// Summing heights matches line.top because addLine stacks lines. Example with 20-pixel
 		// lines: line 3 first visible gives position -60, putting it at y 0. If no line is
 		// visible, position becomes -totalHeight.

@@ -71,8 +71,13 @@ public final class DownloadManager {
     
     static void processJob(DownloadManager manager, BookDetails book) {
         book.setMessage(Messages.get("downloading"));
-		// downloaded is null when the download failed. The failure is reported on book.
+		// downloaded is null when the download failed. The failure is reported on book, which is
+		// saved with it and not parsed.
 		String downloaded = downloadBook(book);
+		if (downloaded == null) {
+			ParseState.saveBook(book);
+			return;
+		}
 		
 		//Check file name, detect zip file
 		DownloadInfo info = new DownloadInfo();
@@ -123,6 +128,10 @@ public final class DownloadManager {
                 connection.close();
                 //Open new connection
                 connection = (HttpConnection) Connector.open(location);
+            }
+            // An answer other than 200, such as 404 for a missing file, fails the download.
+            if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
+                throw new IOException(connection.getResponseCode() + " " + connection.getResponseMessage());
             }
             //Read file encoding from content type
             String contentType = connection.getHeaderField("Content-Type");

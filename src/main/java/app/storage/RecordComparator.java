@@ -1,6 +1,6 @@
 package app.storage;
 
-import app.model.Sorter;
+import app.widget.Sorter;
 import app.book.model.records.PageEntry;
 
 final class RecordComparator implements Sorter {

@@ -6,8 +6,6 @@ import java.io.InputStream;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 
-import unnamed.Foliant;
-
 /**
  * BufferedSource.java — Direct (uncompressed) file or resource reader.
  *
@@ -73,8 +71,7 @@ public final class BufferedSource extends TextReader {
 					.open(path, Connector.READ);
 				length = (int) connection.fileSize();
 			} else {
-				stream = Foliant.instance
-					.getClass().getResourceAsStream(path);
+				stream = BufferedSource.class.getResourceAsStream(path);
 				// The resource length is taken from available() on a freshly opened stream.
 				length = stream.available();
 			}
@@ -141,7 +138,7 @@ public final class BufferedSource extends TextReader {
 		// to the front and 15000 more are read.
 		if (newStart >= bufferStart) {
 			int offset = newStart - bufferStart;
-			kept = bufferSize - offset;
+			kept = Math.max(0, bufferSize - offset);
 
 			if (kept > 0) {
 				System.arraycopy(window, offset, window, 0, kept);
@@ -174,8 +171,7 @@ public final class BufferedSource extends TextReader {
 						.open(location, Connector.READ);
 					stream = connection.openInputStream();
 				} else {
-					stream = Foliant.instance
-						.getClass().getResourceAsStream(location);
+					stream = BufferedSource.class.getResourceAsStream(location);
 				}
 
 				// Streams cannot seek, so the reopened stream is read forward through the shared

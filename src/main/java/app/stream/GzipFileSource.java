@@ -51,9 +51,12 @@ public final class GzipFileSource extends TextReader {
 		try {
 			connection = (FileConnection)
 			Connector.open(filepath, Connector.READ);
-			// length holds the size of the file as stored, and all reads are bounded by this
-			// value.
-			length = (int) connection.fileSize();
+			// length is the decoded size, which gzip keeps in the last four bytes of the file (low
+			// byte first); all reads are bounded by it.
+			InputStream tail = connection.openInputStream();
+			tail.skip(connection.fileSize() - 4);
+			length = tail.read() | tail.read() << 8 | tail.read() << 16 | tail.read() << 24;
+			tail.close();
 			// Places the window start 200000 below 0, so the first read always triggers a refill.
 			bufferStart = 0 - bufferSize * 10;
 			decoder = null;
@@ -110,7 +113,7 @@ public final class GzipFileSource extends TextReader {
 		// 15000 decoded anew.
 		if (newStart >= bufferStart) {
 			int offset = newStart - bufferStart;
-			kept = bufferSize - offset;
+			kept = Math.max(0, bufferSize - offset);
 
 			if (kept > 0) {
 				System.arraycopy(window, offset, window, 0, kept);

@@ -41,12 +41,15 @@ public abstract class TextReader {
         if (location.startsWith("zipfile:")) {
             //Detect zip file link
             return ZipTextReader.open(location, encoding);
+        } else if (location.startsWith("text:")) {
+            //The text itself stands in place of a location
+            return ZipTextReader.ofText(location, encoding);
         } else if (GzipFileSource.isGzipPath(location)) {
             //Detect gzipped file
-            return GzipFileSource.openGzip(location, encoding);
+            return GzipFileSource.open3(location, encoding);
         } else {
             //By default, detect buffered input
-            return BufferedSource.openBuffered(location, encoding);
+            return BufferedSource.open2(location, encoding);
         }
     }
     
@@ -277,7 +280,7 @@ public abstract class TextReader {
     /**
      * Close the reader
      */
-    public abstract void close();
+    public abstract void close2();
     
     /**
      * Helper method, that loads file to string
@@ -302,7 +305,7 @@ public abstract class TextReader {
             read = file.readChars(buffer);
         }
         //Close file
-        file.close();
+        file.close2();
         file = null;
         
         //Return array

@@ -1,6 +1,6 @@
 package app.ui2;
 
-import locale.CharsetCodec;
+import locale.CharDecoder;
 import locale.Messages;
 
 import java.io.IOException;
@@ -28,8 +28,8 @@ public final class AppInfo {
 		} catch (IOException e) {
 		}
 
-		bannerString = new String(CharsetCodec.converter.convert(
-		    bannerString.getBytes(), "win1251"));
+		bannerString = new String(CharDecoder.INSTANCE.decode(
+		    bannerString.getBytes(), "windows-1251"));
 		bannerString = StringUtil.replace(bannerString, "{v}",
 		    version + " (" + "test" + ")");
 

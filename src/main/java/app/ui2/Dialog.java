@@ -2,6 +2,7 @@ package app.ui2;
 
 import app.game.GameView;
 import app.game.Screen;
+import app.book.parse.ChapterParser;
 import app.ui.scroll.ScrollBuffer;
 import app.storage.SettingsHolder;
 import app.ui.Action;
@@ -46,10 +47,10 @@ public final class Dialog {
 
 	public Dialog(Screen canvas) {
 		this.canvas = canvas;
-		cornerTopLeft = ImageResources.load("b_tl");
-		cornerTopRight = ImageResources.load("b_tr");
-		cornerBottomRight = ImageResources.load("b_br");
-		cornerBottomLeft = ImageResources.load("b_bl");
+		cornerTopLeft = Images.load("b_tl");
+		cornerTopRight = Images.load("b_tr");
+		cornerBottomRight = Images.load("b_br");
+		cornerBottomLeft = Images.load("b_bl");
 		// width is still 0 here; resize() below sets the real button widths.
 		leftButton = new DialogButton((width - 30) / 2, buttonHeight);
 		rightButton = new DialogButton((width - 30) / 2, buttonHeight);
@@ -58,9 +59,9 @@ public final class Dialog {
 
 	private void resize() {
 		// A 240-pixel canvas gives width 192 and left 24.
-		width = (int) (canvas.getWidth() * 0.8);
-		left = (canvas.getWidth() - width) / 2;
-		titleHeight = titleFont.getHeight() + 22;
+		width = (int) (canvas.getViewWidth() * 0.8);
+		left = (canvas.getViewWidth() - width) / 2;
+		titleHeight = (titleText == null ? titleFont.getHeight() : titleText.image.getHeight()) + 22;
 
 		buttonAreaHeight = buttonHeight + 20;
 
@@ -83,7 +84,7 @@ public final class Dialog {
 		resize();
 		layout();
 
-		width = (int) (canvas.getWidth() * 0.8);
+		width = (int) (canvas.getViewWidth() * 0.8);
 		int[] steps = StringUtil.makeSteps(width / 2);
 		// Frame height stays proportional to width as the frame grows.
 		float ratio = (float) (height / (width + 0.0));
@@ -98,7 +99,7 @@ public final class Dialog {
 			// grows by twice the step.
 			dw += steps[i] << 1;
 			drawFrame(g, dx, (int) dy, dw, (int) (dw * ratio));
-			canvas.repaintArea(dx, (int) dy, dw, (int) (dw * ratio));
+			canvas.flushRegion(dx, (int) dy, dw, (int) (dw * ratio));
 			try {
 				Thread.sleep(delay);
 			} catch (InterruptedException e) {
@@ -126,6 +127,8 @@ public final class Dialog {
 		if (message != null) {
 			message = StringUtil.wrapText(message, titleFont, width - 20);
 			titleText = new Sprite(message, titleFont, borderColor);
+			// A title wrapped over several lines takes their height.
+			titleHeight = titleText.image.getHeight() + 22;
 		}
 	}
 
@@ -148,15 +151,30 @@ public final class Dialog {
 			height += 10;
 		}
 
-		int maxHeight = (int) (canvas.getHeight() * 0.8 - height);
+		int maxHeight = (int) (canvas.getViewHeight() * 0.8 - height);
 		textHeight = textBuffer.computeHeight(maxHeight, width);
 		height += textHeight;
 
-		top = (canvas.getHeight() - height) / 2;
+		top = (canvas.getViewHeight() - height) / 2;
+		textBuffer.setBounds(left, top + (titleText != null ? titleHeight : 10), width, textHeight);
 	}
 
-	public static void formatParagraph(String text) {
-		new StringBuffer("<p>").append(text).append("</p>");
+	/**
+	 * The text as an in-memory HTML source for ChapterParser, one paragraph for each line.
+	 */
+	public static String formatParagraph(String text) {
+		return new StringBuffer("text:<html><head><meta charset=utf-8></head><body><p>")
+		    .append(StringUtil.replace(text, "\n", "</p><p>")).append("</p></body></html>")
+		    .toString();
+	}
+
+	/**
+	 * The dialog's text, laid out by the reader's own parser and scrolled in its text area.
+	 */
+	public final void setMessage(String text) {
+		textBuffer = new ScrollBuffer(Foliant.platform, new ChapterParser(formatParagraph(text)),
+		    null);
+		layout();
 	}
 
 	public final void draw(final GameView renderer) {
@@ -168,7 +186,7 @@ public final class Dialog {
 			    / 2 + 10, top + 7);
 
 			renderer.setColor2(0x444444);
-			int pos = top + 14 + titleFont.getHeight();
+			int pos = top + 14 + titleText.image.getHeight();
 			renderer.drawRotatedLine(left + 5, pos, left + width - 5, pos);
 		}
 
@@ -180,7 +198,7 @@ public final class Dialog {
 	private void refresh() {
 		textBuffer.render();
 
-		canvas.repaintArea(left, top, width, height);
+		canvas.flushRegion(left, top, width, height);
 	}
 
 	private void drawButtons(GameView renderer) {
@@ -258,40 +276,45 @@ public final class Dialog {
 		if (leftButton.contains(x, y)) {
 			leftButton.focus();
 			drawButtons(renderer);
-			canvas.repaintArea(leftButton.x, leftButton.y, leftButton.getWidth(),
+			canvas.flushRegion(leftButton.x, leftButton.y, leftButton.getWidth(),
 			    leftButton.getHeight());
 		} else if (rightButton.contains(x, y)) {
 			rightButton.focus();
 			drawButtons(renderer);
-			canvas.repaintArea(rightButton.x, rightButton.y, rightButton.getWidth(),
+			canvas.flushRegion(rightButton.x, rightButton.y, rightButton.getWidth(),
 			    rightButton.getHeight());
 		}
 	}
 
 	public final void onPointerDragged(final GameView renderer, int x, int y) {
-		textBuffer.onDragged(x);
+		// The text follows the pointer from the anchor the press set.
+		textBuffer.scrollBy(y);
+		textBuffer.render();
 
 		leftButton.unfocus();
 		rightButton.unfocus();
 		drawButtons(renderer);
-		canvas.repaintArea(x, y + height - buttonAreaHeight, width,
-		    buttonAreaHeight);
+		canvas.flushRegion(left, top, width, height);
 	}
 
+	/**
+	 * Scrolls the text by lines of the title font's height, as a drag of that length would.
+	 */
 	public final void scroll(int lines) {
-		textBuffer.scrollBy(lines);
+		textBuffer.setAnchor(0);
+		textBuffer.scrollBy(-lines * titleFont.getHeight());
 		refresh();
 	}
 
 	public final void onPointerClicked(int x, int y) {
 		if (leftButton.contains(x, y)) {
 			if (leftButton.action != null) {
-				leftButton.action.perform();
+				leftButton.action.run();
 			}
 			canvas.repaint();
 		} else if (rightButton.contains(x, y)) {
 			if (rightButton.action != null) {
-				rightButton.action.perform();
+				rightButton.action.run();
 			}
 			canvas.repaint();
 		}
@@ -319,7 +342,7 @@ public final class Dialog {
 				leftButton.focus();
 			}
 			drawButtons(renderer);
-			canvas.repaintArea(left, top, width, height);
+			canvas.flushRegion(left, top, width, height);
 		}
 	}
 
@@ -333,7 +356,7 @@ public final class Dialog {
 				leftButton.focus();
 			}
 			drawButtons(renderer);
-			canvas.repaintArea(left, top, width, height);
+			canvas.flushRegion(left, top, width, height);
 		}
 	}
 
@@ -343,11 +366,11 @@ public final class Dialog {
 	public final void pressFocused() {
 		if (leftButton.hasFocus()) {
 			if (leftButton.action != null) {
-				leftButton.action.perform();
+				leftButton.action.run();
 			}
 		} else {
 			if (rightButton.action != null) {
-				rightButton.action.perform();
+				rightButton.action.run();
 			}
 		}
 		canvas.repaint();

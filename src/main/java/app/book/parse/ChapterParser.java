@@ -9,8 +9,8 @@ import app.layout.Paragraph;
 import app.layout.TextRun;
 import app.markup.parse.HtmlTag;
 import app.markup.parse.HtmlTokenizer;
-import app.reader.settings.Settings;
-import app.reader.settings.TextStyle;
+import app.model.Settings;
+import app.style.TextStyle;
 import app.storage.AppContext;
 
 import java.util.Vector;
@@ -36,7 +36,7 @@ public final class ChapterParser implements PageNavigator {
 	/**
 	 * Settings are read once, when the parser is built.
 	 */
-	private Settings styleContext = AppContext.instance.settings();
+	private Settings styleContext = AppContext.instance.getSettings();
 
 	/**
 	 * A cache of parsed items from recent parsing activity. Note that the image elements in it, that
@@ -163,7 +163,7 @@ public final class ChapterParser implements PageNavigator {
 									if(filename!=null&&!"".equals(filename)){ // if a source is given
 										item=new ImageItem();
 										((ImageItem)item).label=filename;
-										item.start= new IntKey(image.offset);
+										item.start= new IntKey(image.charCount);
 										item.end=new IntKey(tokenizer.getCharCount()); //default value
 										chapterWriter.enqueue((ImageItem)item);//insert item into image holder
 									}
@@ -242,7 +242,7 @@ public final class ChapterParser implements PageNavigator {
 			Vector textRuns = new Vector();
 			String type = chapterParser.tokenizer.readTag().getName();
 
-			item.setParent(chapterParser.styleContext.display.layoutParent());
+			item.setParent(chapterParser.styleContext.baseStyle.getFont());
 			int ntype = chapterParser.advance();
 			StringBuffer textStr = new StringBuffer();
 			int offset;
@@ -309,7 +309,7 @@ public final class ChapterParser implements PageNavigator {
 			TextStyle baseStyle;
 			key = new IntKey(offset);
 
-			baseStyle = this.styleContext.display.format().baseStyle();
+			baseStyle = this.styleContext.baseStyle.copy();
 
 			// Apply current text modifiers
 			if (this.openTags.contains("b")) {
@@ -319,7 +319,7 @@ public final class ChapterParser implements PageNavigator {
 				baseStyle.setItalic(true);
 			}
 			if (this.openTags.contains("strike")) {
-				baseStyle.setStrikeThrough(true);
+				baseStyle.setStrikethrough(true);
 			}
 			if (this.openTags.contains("u")) {
 				baseStyle.setUnderline(true);

@@ -11,8 +11,9 @@ import app.markup.parse.HtmlTokenizer;
 import app.image.buffer.DefaultBuffer;
 import app.image.loader.BinaryImageLoader;
 import app.storage.AppContext;
-import app.book.text.Settings;
-import app.book.text.TextStyle;
+import app.stream.ZipTextReader;
+import app.model.Settings;
+import app.style.TextStyle;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -35,13 +36,17 @@ public final class Fb2Parser implements PageNavigator {
   private RingBuffer fragments;
   private BinaryImageLoader loader;
 
+  /**
+   * A ".zip" path is read through its first entry, the book it holds.
+   */
   public Fb2Parser(String source) {
-    this.source = source;
+    this.source = source.toLowerCase().endsWith(".zip")
+        ? "zipfile:" + source + "," + ZipTextReader.listEntries(source)[0] : source;
     this.loader = new BinaryImageLoader(this.source);
     new DefaultBuffer();
   }
 
-  public final LayoutItem locate(Ordered offset) {
+  public final LayoutItem forward(Ordered offset) {
     // direction 1: forward, 2: backward
     return findFragment(offset, 1);
   }
@@ -130,9 +135,9 @@ public final class Fb2Parser implements PageNavigator {
                   // No href means no image and a null block, which is skipped.
                   if (!"".equals(href)) {
                     (img = new ImageItem()).label = href;
-                    img.start = new IntKey(imgTag.offset);
+                    img.start = new IntKey(imgTag.charCount);
                     img.end = new IntKey(this.reader.getCharCount());
-                    this.loader.loadImage(img);
+                    this.loader.enqueue(img);
                   }
                   block = img;
                 } else {
@@ -142,7 +147,7 @@ public final class Fb2Parser implements PageNavigator {
                       .setParent(
                           this.openTags.contains("title") ? this.styles.titleStyle
                               .getFont() : this.openTags.contains("subtitle") ? this.styles.subtitleStyle
-                              .getFont() : this.openTags.contains("name-author") ? this.styles.nameAuthorStyle
+                              .getFont() : this.openTags.contains("text-author") ? this.styles.nameAuthorStyle
                               .getFont() : this.openTags.contains("poem") ? this.styles.poemStyle
                               .getFont() : this.openTags.contains("cite") ? this.styles.citeStyle
                               .getFont() : this.openTags.contains("annotation") ? this.styles.annotationStyle
@@ -256,7 +261,7 @@ public final class Fb2Parser implements PageNavigator {
       TextStyle baseStyle = this.styles.baseStyle.copy();
       baseStyle = this.openTags.contains("title") ? this.styles.titleStyle.copy()
           : this.openTags.contains("subtitle") ? this.styles.subtitleStyle.copy()
-              : this.openTags.contains("name-author") ? this.styles.nameAuthorStyle.copy()
+              : this.openTags.contains("text-author") ? this.styles.nameAuthorStyle.copy()
                   : this.openTags.contains("poem") ? this.styles.poemStyle.copy()
                       : this.openTags.contains("cite") ? this.styles.citeStyle.copy()
                           : this.openTags.contains("annotation") ? this.styles.annotationStyle.copy()

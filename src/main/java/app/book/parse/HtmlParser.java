@@ -12,8 +12,8 @@ import app.image.loader.ResourceImageLoader;
 import app.reader.opf.ManifestItem;
 import app.reader.opf.OpfParser;
 import app.storage.AppContext;
-import app.book.text.Settings;
-import app.book.text.TextStyle;
+import app.model.Settings;
+import app.style.TextStyle;
 
 import java.util.Vector;
 
@@ -49,7 +49,7 @@ public final class HtmlParser implements PageNavigator {
     this.chunkMapper = new ResourceImageLoader(this.chunkSource);
   }
 
-  public final LayoutItem locate(Ordered offset) {
+  public final LayoutItem forward(Ordered offset) {
     // direction 1: forward, 2: backward
     return findFragment(offset, 1);
   }
@@ -190,9 +190,9 @@ public final class HtmlParser implements PageNavigator {
                     (img = new ImageItem()).label = src;
                     // An image spans from its own tag offset to the reader position after that
                     // tag. A missing or empty src yields no block.
-                    img.start = new IntKey(imgTag.offset + this.chunkOffset);
+                    img.start = new IntKey(imgTag.charCount + this.chunkOffset);
                     img.end = new IntKey(this.reader.getCharCount() + this.chunkOffset);
-                    this.chunkMapper.loadImage(img);
+                    this.chunkMapper.enqueue(img);
                   }
                   block = img;
                 }

@@ -2,6 +2,7 @@ package app.image.loader;
 
 import app.layout.ImageItem;
 import app.storage.SettingsHolder;
+import app.ui2.AppInfo;
 import app.ui2.StringUtil;
 
 import java.util.Stack;
@@ -11,7 +12,8 @@ import javax.microedition.lcdui.Image;
 public abstract class ImageLoader {
 
 	protected Stack pending;
-	protected boolean enabled = true;
+	/** Off when the image quality setting is "no images": nothing is loaded. */
+	protected boolean enabled = SettingsHolder.INSTANCE.getSettings().imageQuality != 2;
 	protected boolean running;
 
 	public ImageLoader() {
@@ -27,6 +29,10 @@ public abstract class ImageLoader {
 	 */
 	public static Image scaleToFit(Image image, ImageItem item) {
 		int maxSize = Math.min(item.areaWidth, item.spacing);
+		// an image can load before its window has sized the item: the screen bounds it then
+		if (maxSize <= 0) {
+			maxSize = Math.min(AppInfo.screenWidth, AppInfo.screenHeight);
+		}
 		maxSize -= maxSize / 10;
 		int oldSize = Math.max(image.getWidth(), image.getHeight());
 		if (oldSize > maxSize) {
@@ -34,7 +40,7 @@ public abstract class ImageLoader {
 					/ oldSize;
 			int width = image.getWidth() > image.getHeight() ? maxSize : size;
 			int height = image.getWidth() < image.getHeight() ? maxSize : size;
-			if (SettingsHolder.INSTANCE.getSettings().scaleMode == 1) {
+			if (SettingsHolder.INSTANCE.getSettings().imageQuality == 1) {
 				image = StringUtil.scaleImage(image, width, height);
 			} else {
 				image = StringUtil.resizeImage(image, width, height);
@@ -66,7 +72,9 @@ public abstract class ImageLoader {
 		new LoaderThread(this).start();
 	}
 
+	/** Stops the loading thread after its current image. */
 	public final void dispose() {
+		enabled = false;
 		pending.removeAllElements();
 		pending = null;
 	}

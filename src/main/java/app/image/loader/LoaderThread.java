@@ -15,7 +15,8 @@ final class LoaderThread extends Thread {
 
 	/**
 	 * Drains the queue until it is empty or the loader is disabled. Every popped item ends in
-	 * state 3 or 2, and an exception counts as a failure. The busy counter spans the whole drain.
+	 * state 3 or 2, unless the loader is disposed meanwhile, and an exception counts as a failure.
+	 * The busy counter spans the whole drain.
 	 */
 	public final void run() {
 		BusyCounter.increment();
@@ -23,6 +24,10 @@ final class LoaderThread extends Thread {
 			final ImageItem item = (ImageItem) loader.pending.pop();
 			try {
 				final Image image = loader.loadImage(item);
+				// disposed while loading: the book is closed and its view gone
+				if (!loader.enabled) {
+					break;
+				}
 				// state 3: image loaded, state 2: loading failed
 				if (image != null) {
 					item.setImage(image);

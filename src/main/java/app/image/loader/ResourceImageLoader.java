@@ -23,12 +23,17 @@ public final class ResourceImageLoader extends ImageLoader {
 	 */
 	public final Image loadImage(ImageItem imageItem) throws Exception {
 		String path = "";
+		// A label relative to a chapter's folder ("../images/a.png") is looked up without its "../".
+		String label = imageItem.label;
+		while (label.startsWith("../")) {
+			label = label.substring(3);
+		}
 		Vector v = source.getManifest();
 		for (int i = 0; i < v.size(); i++) {
 			ManifestItem item = (ManifestItem) v.elementAt(i);
 			// This is a substring match, so the first entry in manifest order whose href contains
 			// the label wins.
-			if (item.href.indexOf(imageItem.label) != -1) {
+			if (item.href.indexOf(label) != -1) {
 				path = item.path;
 				break;
 			}

@@ -157,6 +157,10 @@ public final class HtmlTokenizer {
     private char readChar() {
         boolean eof = false;
         char result;
+        // Past the end of input there is nothing more: char 0 stops readText and readTag.
+        if (this.state == 2) {
+            return 0;
+        }
         // pushedChar 0 means nothing is pushed back.
         if (this.pushedChar != 0) {
             result = this.pushedChar;
@@ -178,6 +182,8 @@ public final class HtmlTokenizer {
                     // end of input.
                     if (this.bufferLen == this.bufferSize) {
                         this.bufferLen = this.fillBuffer();
+                        // An empty refill makes this character the last one.
+                        eof = this.bufferLen <= 0;
                     } else {
                         eof = true;
                     }
@@ -197,11 +203,11 @@ public final class HtmlTokenizer {
         } else if (result == '>') {
             this.state = 5;
         } else {
-            if (eof) {
-                this.state = 2;
-            } else {
-                this.state = 10;
-            }
+            this.state = 10;
+        }
+        // The last character ends the input whatever it is, the '>' of a final tag included.
+        if (eof) {
+            this.state = 2;
         }
 
         // sniff the charset declared near the start of the file

@@ -10,7 +10,8 @@ public final class ManifestItem {
 	public String path;
 	public String href;
 	/**
-	 * Archive offset of the matching entry. It stays 0 when no entry name contains href.
+	 * The uncompressed size of the matching archive entry, which HtmlParser takes as the chapter's
+	 * size. It stays 0 when no entry name contains href.
 	 */
 	public int position;
 }

@@ -1,6 +1,6 @@
 package app.reader.opf;
 
-public final class OpfException extends Exception {
+public final class OpfException extends RuntimeException {
 	
 	/**
 	 * Kept here and returned by getMessage instead of being passed to Exception.

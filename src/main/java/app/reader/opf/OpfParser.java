@@ -125,7 +125,7 @@ public final class OpfParser {
 	}
 	
 	/**
-	 * Looks up in the list of archive filepaths for the offset of this oebps chapter.
+	 * Looks up in the list of archive filepaths for the size of this oebps chapter.
 	 */
 	
 	private static void resolveOffset(ManifestItem item, Vector paths) {
@@ -134,9 +134,9 @@ public final class OpfParser {
 		for (int i = 0; i < paths.size(); i++) {
 			entry = (ArchiveEntry)paths.elementAt(i);
 			// Takes the first archive entry whose name contains href anywhere, not only at the
-			// end.
-			if (entry.name.indexOf(item.href) != (-1)) {
-				item.position = entry.offset;
+			// end; href is lower case, as HtmlTag keeps attribute values.
+			if (entry.name.toLowerCase().indexOf(item.href) != (-1)) {
+				item.position = entry.size;
 				break;
 			}
 		}

@@ -3,8 +3,8 @@ package app.ui.actions;
 import app.storage.ProfileManager;
 import app.ui.Action;
 import app.model.Host;
-import app.model.Profile;
-import app.model.TextStyle;
+import app.model.Settings;
+import app.style.TextStyle;
 
 /**
  * Restores the input, selects the profile, then runs the follow-up action. Selection always
@@ -12,10 +12,10 @@ import app.model.TextStyle;
  */
 final class ConfirmCommand implements Action {
 	private final Host host;
-	private final Profile profile;
+	private final Settings profile;
 	private final Action action;
 
-	ConfirmCommand(final Host host, final Profile profile, final Action action) {
+	ConfirmCommand(final Host host, final Settings profile, final Action action) {
 		this.host = host;
 		this.profile = profile;
 		this.action = action;

@@ -29,11 +29,11 @@ final class DeleteProfileAction implements Action {
 	public void run() {
 		final Dialog dialog = new Dialog(pageController);
 		dialog.setTitle(Messages.get("deleteProfile", settings.profileName));
-		Dialog.setMessage(Messages.get("deleteProfileConfirmation", settings.profileName));
-		dialog.setLeftButton(Messages.get("yes"));
+		dialog.setMessage(Messages.get("deleteProfileConfirmation", settings.profileName));
+		dialog.setLeftText(Messages.get("yes"));
 		dialog.setLeftAction(new DeleteProfileCommand(settings, action));
 		// No action is attached to "no", so only "yes" leads to deletion.
-		dialog.setRightButton(Messages.get("no"));
+		dialog.setRightText(Messages.get("no"));
 		pageController.showDialog(dialog);
 	}
 }

@@ -3,7 +3,7 @@ package app.ui.actions;
 import app.game.PageController;
 import app.ui.Action;
 import app.ui2.Dialog;
-import common.Messages;
+import locale.Messages;
 
 final class RollbackConfirmAction implements Action
 {
@@ -21,9 +21,9 @@ final class RollbackConfirmAction implements Action
 		Dialog confirmation = new Dialog(view);
 		confirmation.setTitle(Messages.get("rollbackSettings"));
 		confirmation.setMessage(Messages.get("areYouSure"));
-		confirmation.setLeftButton(Messages.get("yes"));
+		confirmation.setLeftText(Messages.get("yes"));
 		confirmation.setLeftAction(new RollbackAction(this));
-		confirmation.setRightButton(Messages.get("no"));
-		view.showPage(confirmation);
+		confirmation.setRightText(Messages.get("no"));
+		view.showDialog(confirmation);
 	}
 }

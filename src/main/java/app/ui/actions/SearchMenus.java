@@ -25,6 +25,14 @@ public final class SearchMenus {
     private String bookQuery = "";
     private String authorQuery = "";
 
+    /**
+     * The action that shows the search menu; a null onBack goes back to the main menu.
+     */
+    public Action execute(final PageController controller, final Action onBack) {
+        return new RefreshSearchAction(this, controller,
+                onBack != null ? onBack : new BackCommand().execute(controller, null));
+    }
+
     public Page buildSearchMenu(final PageController controller, final Action onBack) {
         final Page menu = new Page(controller);
         menu.setTitle(Messages.get("whereToSearch"));

@@ -23,7 +23,7 @@ final class SetLeftRightAction implements Action
 	 */
 	public final void run()
 	{
-		SettingsHolder.INSTANCE.getSettings().layoutMode = 0;
+		SettingsHolder.INSTANCE.getSettings().layoutMode = 3;
 		SettingsFactory.saveSettings(factory);
 		controller.setPage(SettingsFactory.buildSettingsForm(factory, controller, nextAction));
 	}

@@ -11,7 +11,7 @@ import app.ui.Page;
 import app.ui.TextItem;
 import app.ui2.Images;
 import common.Config;
-import common.Messages;
+import locale.Messages;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -55,7 +55,7 @@ public final class SettingsFactory
 			progressItem.layoutOptions();
 			progressItem.setLabel(Messages.get("readingProgressLine"));
 			progressItem.addOption(Messages.get("simpleView"), new Integer(0));
-			progressItem.addOption(Messages.get("advancedView"), new Integer(0));
+			progressItem.addOption(Messages.get("advancedView"), new Integer(1));
 			progressItem.setSelected(new Integer(SettingsHolder.INSTANCE.getSettings().progressLineMode));
 			progressItem.setAction(new SetQualityAction(this, progressItem, backToSettingsAction));
 			form.addItem(progressItem);
@@ -124,17 +124,17 @@ public final class SettingsFactory
 			form.addItem(bookScroll);
 			CheckBoxItem continuousScrollMode = new CheckBoxItem();
 			continuousScrollMode.setLabel(Messages.get("continiusScroll"));
-			continuousScrollMode.setChecked(layoutType == 0);
+			continuousScrollMode.setChecked(layoutType == 1);
 			continuousScrollMode.setAction(new SetContinuousScrollAction(factory, controller, nextAction));
 			form.addItem(continuousScrollMode);
 			CheckBoxItem topDown = new CheckBoxItem();
 			topDown.setLabel(Messages.get("top_bottom"));
-			topDown.setChecked(layoutType == 0);
+			topDown.setChecked(layoutType == 2);
 			topDown.setAction(new SetTopBottomAction(factory, controller, nextAction));
 			form.addItem(topDown);
 			CheckBoxItem leftRight = new CheckBoxItem();
 			leftRight.setLabel(Messages.get("left_right"));
-			leftRight.setChecked(layoutType == 0);
+			leftRight.setChecked(layoutType == 3);
 			leftRight.setAction(new SetLeftRightAction(factory, controller, nextAction));
 			form.addItem(leftRight);
 			TextItem settingsLabel = new TextItem();

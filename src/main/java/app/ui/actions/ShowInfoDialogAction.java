@@ -25,7 +25,7 @@ final class ShowInfoDialogAction implements Action
 		Dialog infoPanel = new Dialog(builder);
 		infoPanel.setTitle(store.title);
 		infoPanel.setMessage(store.getText());
-		infoPanel.setLeftButton("OK");
-		builder.showPage(infoPanel);
+		infoPanel.setLeftText("OK");
+		builder.showDialog(infoPanel);
 	}
 }

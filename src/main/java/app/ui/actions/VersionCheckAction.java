@@ -24,8 +24,8 @@ final class VersionCheckAction implements Action {
         if (version == null || "".equals(version) || version.indexOf(":") == -1) {
             final Dialog dialog = new Dialog(controller);
             dialog.setTitle(Messages.get("checkForNewVersion"));
-            Dialog.setMessage(Messages.get("cantCheckVersion"));
-            dialog.setLeftButton("OK");
+            dialog.setMessage(Messages.get("cantCheckVersion"));
+            dialog.setLeftText("OK");
             controller.showDialog(dialog);
             return;
         }
@@ -42,14 +42,14 @@ final class VersionCheckAction implements Action {
         if (major > actualVersion) {
             final Dialog dialog = new Dialog(controller);
             dialog.setTitle(Messages.get("checkForNewVersion"));
-            Dialog.setMessage(Messages.get("newVersionMessage", parts[1]));
-            dialog.setLeftButton("OK");
+            dialog.setMessage(Messages.get("newVersionMessage", parts[1]));
+            dialog.setLeftText("OK");
             controller.showDialog(dialog);
         } else {
             final Dialog dialog = new Dialog(controller);
             dialog.setTitle(Messages.get("checkForNewVersion"));
-            Dialog.setMessage(Messages.get("actualVersionMessage"));
-            dialog.setLeftButton("OK");
+            dialog.setMessage(Messages.get("actualVersionMessage"));
+            dialog.setLeftText("OK");
             controller.showDialog(dialog);
         }
     }

@@ -81,10 +81,10 @@ public final class ListRenderer extends ScrollWindow {
             Vector lines = ((Paragraph) firstItem2).lines;
             for (int i = 0; i < lines.size(); i++) {
                 TextLine line = (TextLine) lines.elementAt(i);
-                Vector segments = line.segments;
+                Vector segments = line.items;
                 for (int j = 0; j < segments.size(); j++) {
-                    if (((TextSegment) segments.elementAt(j)).source.key.isAtLeast(key)) {
-                        return line.offset;
+                    if (((TextSegment) segments.elementAt(j)).source.style.isAtLeast(key)) {
+                        return line.top;
                     }
                 }
             }
@@ -98,7 +98,8 @@ public final class ListRenderer extends ScrollWindow {
     public final void scrollBy(int dist) {
     }
 
-    public final void onDragged(int x) {
+    // input and the image loader's repaint take turns, as both walk the navigator
+    public final synchronized void onDragged(int x) {
         if (x > getViewWidth() / 2) {
             scrollDown();
         } else {
@@ -107,7 +108,7 @@ public final class ListRenderer extends ScrollWindow {
         render();
     }
 
-    public final void onKeyPressed(int i) {
+    public final synchronized void onKeyPressed(int i) {
         if (i != 6 && i != 1 && i != 8) {
             if (i == 2 || i == -7 && DeviceFeatures.supportsVibration()) {
                 scrollUp();
@@ -134,6 +135,9 @@ public final class ListRenderer extends ScrollWindow {
 
         if (firstItem2 instanceof Paragraph) {
             ((Paragraph) firstItem2).scrollToEnd(getViewHeight());
+        } else {
+            // an image cut off at the bottom starts the next page whole
+            firstItem2.position = 0;
         }
 
     }

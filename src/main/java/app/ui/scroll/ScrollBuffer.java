@@ -20,6 +20,8 @@ public final class ScrollBuffer extends ScrollWindow {
     private Graphics bufferGraphics;
     
     private int bufferHeight, bufferWidth, anchor;
+    /** Where the book's end was drawn, when it was. */
+    private int bottom = Integer.MAX_VALUE;
     private int originX, originY;
 
     public ScrollBuffer(GameView scr, PageNavigator lay, Ordered f) {
@@ -47,14 +49,6 @@ public final class ScrollBuffer extends ScrollWindow {
         if (firstItem3 == null) {
             firstItem3 = createItem(filter);
             lastItem3 = firstItem3;
-            LayoutItem drawItem = firstItem3;
-
-            while (drawItem != null && drawItem.isInRange(0, bufferHeight)) {
-                lastItem3 = drawItem;
-                if ((drawItem = loadNext(drawItem)) == null) {
-                    break;
-                }
-            }
         }
 
         return firstItem3;
@@ -71,94 +65,79 @@ public final class ScrollBuffer extends ScrollWindow {
     private void createBuffer(int w, int h) {
         bufferImage = Image.createImage(w, h);
         bufferGraphics = bufferImage.getGraphics();
-        bufferGraphics.setColor(0); // background color
-        bufferGraphics.fillRect(0, 0, bufferWidth, bufferHeight);
         drawRange(0, bufferHeight);
     }
 
+    /**
+     * The buffer is made when the height is set, which the screen does after the width.
+     */
     public final void setViewWidth(int w) {
         bufferWidth = w;
-        createBuffer(w, bufferHeight);
+    }
+
+    public final void setViewHeight(int h) {
+        setBounds(originX, originY, bufferWidth, h);
     }
 
     public final void render() {
-        screen.drawRotatedImage(bufferImage, originX, originY);
+        drawRange(0, bufferHeight);
     }
 
-    private void drawRange(int from, int len) {
+    /**
+     * Paints the items from the first one down, each below the one before, over a white
+     * background; lines cut by the edges are painted too. Then shows the buffer.
+     */
+    private synchronized void drawRange(int from, int len) {
+        bufferGraphics.setColor(0xffffff); // background color
+        bufferGraphics.fillRect(0, from, bufferWidth, len - from);
         LayoutItem drawItem = getFirstItem();
-        while (drawItem != null && drawItem.nextItem != lastItem3) {
-            drawItem.paint(bufferGraphics, from, len, 0);
+        int y = drawItem.position;
+        while (drawItem != null && y < len) {
+            drawItem.position = y;
+            drawItem.paint(bufferGraphics, from - len, len * 2, 0xffffff);
+            lastItem3 = drawItem;
+            y += drawItem.getHeight();
             drawItem = loadNext(drawItem);
         }
-        render();
+        bottom = drawItem == null ? y : Integer.MAX_VALUE;
+        screen.drawRotatedImage(bufferImage, originX, originY);
+        screen.flushGraphics(originX, originY, bufferWidth, bufferHeight);
     }
 
     public final void setAnchor(int pos) {
         anchor = pos;
     }
 
-    public final void scrollBy(int pos) {
+    /**
+     * Moves the text with the pointer from the anchor to pos: items above the top are dropped from
+     * the view and the ones before come in at a gap, down to the book's start and up to its end.
+     */
+    public final synchronized void scrollBy(int pos) {
         int dist = anchor - pos;
-        shiftOffsets(-dist);
+        LayoutItem drawItem = getFirstItem();
+        firstItem3.position -= dist;
 
+        while (firstItem3.position + firstItem3.getHeight() <= 0
+                && (drawItem = loadNext(firstItem3)) != null) {
+            drawItem.position = firstItem3.position + firstItem3.getHeight();
+            firstItem3 = drawItem;
+        }
+
+        while (firstItem3.position > 0 && (drawItem = linkPrevious(firstItem3)) != null) {
+            drawItem.position = firstItem3.position - drawItem.getHeight();
+            firstItem3 = drawItem;
+        }
         if (firstItem3.position > 0) {
-            LayoutItem drawItem = firstItem3;
-            do {
-                if (drawItem.position + drawItem.getHeight() <= 0) {
-                    break;
-                }
-                firstItem3 = drawItem;
-                if ((drawItem = linkPrevious(drawItem)) == null) {
-                    break;
-                }
-            } while (true);
+            firstItem3.position = 0;
         }
 
-        if (firstItem3.position + firstItem3.getHeight() < 0) {
-            LayoutItem drawItem = firstItem3;
-            do {
-                if (drawItem.position >= 0) {
-                    break;
-                }
-                firstItem3 = drawItem;
-                if ((drawItem = loadNext(drawItem)) == null) {
-                    break;
-                }
-            } while (true);
-        }
-
-        if (lastItem3.position > bufferHeight) {
-            LayoutItem drawItem = lastItem3;
-            do {
-                if (drawItem == null || lastItem3.position <= bufferHeight) {
-                    break;
-                }
-                lastItem3 = drawItem;
-                drawItem = linkPrevious(drawItem);
-            } while (true);
-        }
-
-        if (lastItem3.position + lastItem3.getHeight() < bufferHeight) {
-            LayoutItem drawItem = lastItem3;
-            do {
-                if (drawItem == null || lastItem3.position >= bufferHeight) {
-                    break;
-                }
-                lastItem3 = drawItem;
-                drawItem = loadNext(drawItem);
-            } while (true);
-        }
-
-        bufferGraphics.copyArea(0, 0, bufferWidth, bufferHeight, 0, -dist, 0);
-
-        if (dist < 0) { // fill top
-            drawRange(0, -dist);
-
-        } else { // fill bottom
-            drawRange(bufferHeight - dist, bufferHeight);
-        }
+        drawRange(0, bufferHeight);
         anchor = pos;
+        // a move past the book's end is taken back until the end is at the bottom
+        if (dist > 0 && bottom < bufferHeight) {
+            scrollBy(pos + bufferHeight - bottom);
+            anchor = pos;
+        }
     }
 
     public final void onDragged(int i) {
@@ -170,6 +149,7 @@ public final class ScrollBuffer extends ScrollWindow {
     }
 
     public final void onFocus() {
+        layout.close();
     }
 
     public final int getViewHeight() {

@@ -8,8 +8,8 @@ import app.layout.LayoutItem;
 import app.layout.Paragraph;
 import app.layout.TextRun;
 import app.util.key.Ordered;
-import app.book.model.Font2;
-import app.book.model.TextStyle;
+import app.style.Font2;
+import app.style.TextStyle;
 
 import java.util.Vector;
 
@@ -86,8 +86,8 @@ public abstract class ScrollWindow {
      */
     public final LayoutItem loadNext(LayoutItem current) {
         LayoutItem nextItem;
-        if (current.previousItem != null) {
-            nextItem = current.previousItem;
+        if (current.previous != null) {
+            nextItem = current.previous;
 
         } else if ((nextItem = layout.forward(current)) != null) {
             cachedSize += nextItem.getWidth();
@@ -95,8 +95,8 @@ public abstract class ScrollWindow {
             itemCount++;
             trimCache(current);
             registerItem(nextItem);
-            nextItem.nextItem = current;
-            current.previousItem = nextItem;
+            nextItem.next = current;
+            current.previous = nextItem;
         }
         if (nextItem != null) {
             nextItem.setWidth(getViewWidth());
@@ -112,8 +112,8 @@ public abstract class ScrollWindow {
      */
     public final LayoutItem linkPrevious(LayoutItem current) {
         LayoutItem prevItem;
-        if (current.nextItem != null) {
-            prevItem = current.nextItem;
+        if (current.next != null) {
+            prevItem = current.next;
 
         } else if ((prevItem = layout.backward(current)) != null) {
             cachedSize += prevItem.getWidth();
@@ -121,8 +121,8 @@ public abstract class ScrollWindow {
             itemCount++;
             trimCache(current);
             registerItem(prevItem);
-            prevItem.previousItem = current;
-            current.nextItem = prevItem;
+            prevItem.previous = current;
+            current.next = prevItem;
         }
         if (prevItem != null) {
             prevItem.setWidth(getViewWidth());
@@ -137,7 +137,7 @@ public abstract class ScrollWindow {
      * @return first item
      */
     public final LayoutItem createItem(Ordered f) {
-        LayoutItem item = layout.openAt(f);
+        LayoutItem item = layout.forward(f);
         item.setWidth(getViewWidth());
         registerItem(item);
         cachedSize += item.getWidth();
@@ -151,11 +151,11 @@ public abstract class ScrollWindow {
             if (!lastItem.start.isEqualTo(current.start)) {
                 stopItem = lastItem;
                 do {
-                    if ((stopItem = stopItem.nextItem) == null) {
+                    if ((stopItem = stopItem.next) == null) {
                         break;
                     }
-                    stopItem.previousItem.nextItem = null;
-                    stopItem.previousItem = null;
+                    stopItem.previous.next = null;
+                    stopItem.previous = null;
                     itemCount--;
                     cachedSize -= stopItem.getWidth();
                     if (cachedSize <= minCacheSize || itemCount == maxCacheSize) {
@@ -167,11 +167,11 @@ public abstract class ScrollWindow {
             } else {
                 stopItem = firstItem;
                 do {
-                    if ((stopItem = stopItem.previousItem) == null) {
+                    if ((stopItem = stopItem.previous) == null) {
                         break;
                     }
-                    stopItem.nextItem.previousItem = null;
-                    stopItem.nextItem = null;
+                    stopItem.next.previous = null;
+                    stopItem.next = null;
                     itemCount--;
                     cachedSize -= stopItem.getWidth();
                     if (cachedSize <= minCacheSize || itemCount == maxCacheSize) {
@@ -219,7 +219,7 @@ public abstract class ScrollWindow {
         LayoutItem itemMap = firstItem;
         while (itemMap != null) {
             itemMap.position += communal;
-            itemMap = itemMap.previousItem;
+            itemMap = itemMap.previous;
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.book.model.records;
 
 import app.book.model.RecordOwner;
-import app.book.model.StoredRecord;
+import app.model.StoredRecord;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -82,7 +82,7 @@ public final class EntryRecord extends StoredRecord {
         return name.equals(((EntryRecord) other).name);
     }
 
-    public final String getTypeTag() {
+    public final String getStoreName() {
         return "gr1";
     }
 }

@@ -1,6 +1,6 @@
 package app.book.model.records;
 
-import app.book.model.StoredRecord;
+import app.model.StoredRecord;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -164,7 +164,7 @@ public final class SessionRecord extends StoredRecord {
         din.close();
     }
 
-    public final String getTypeTag() {
+    public final String getStoreName() {
         return "eb1";
     }
 }

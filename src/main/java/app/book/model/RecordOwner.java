@@ -1,0 +1,7 @@
+package app.book.model;
+
+/**
+ * What an EntryRecord belongs to.
+ */
+public interface RecordOwner {
+}

@@ -1,0 +1,169 @@
+package app.book.parse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.TestHost;
+import app.game.GameView;
+import app.layout.ImageItem;
+import app.layout.LayoutItem;
+import app.layout.Paragraph;
+import app.layout.TextRun;
+import app.storage.SettingsHolder;
+import app.ui.scroll.ListRenderer;
+import app.ui.scroll.ScrollBuffer;
+import app.ui.scroll.ScrollWindow;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.zip.GZIPOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Job 6: each kind of book opens as openBook opens it, shows its text and images, and pages. */
+public class ReadingTest {
+    static byte[] png;
+    static String words = "";
+
+    @BeforeClass
+    public static void host() throws Exception {
+        TestHost.start();
+        SettingsHolder.INSTANCE.getSettings().imageQuality = 1;
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 30, 1);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", bytes);
+        png = bytes.toByteArray();
+        for (int i = 0; i < 40; i++) {
+            words += " Слово" + i;
+        }
+    }
+
+    static void write(String name, byte[] data) throws Exception {
+        File file = new File(TestHost.fileRoot(), name);
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(data);
+        out.close();
+    }
+
+    static byte[] zip(String[] names, byte[][] data) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ZipOutputStream zip = new ZipOutputStream(bytes);
+        for (int i = 0; i < names.length; i++) {
+            zip.putNextEntry(new ZipEntry(names[i]));
+            zip.write(data[i]);
+        }
+        zip.close();
+        return bytes.toByteArray();
+    }
+
+    /** The words of the book in order, "[img]" for each image once it has loaded. */
+    static String read(PageNavigator navigator) throws Exception {
+        // a window that draws nothing: the image loader's repaint must not parse beside this loop
+        ScrollWindow window = new ScrollWindow(null, navigator, null) {
+            public void onDragged(int i) { }
+            public void onKeyPressed(int i) { }
+            public void render() { }
+            public void onFocus() { }
+            public void setAnchor(int pos) { }
+            public void scrollBy(int pos) { }
+        };
+        window.setViewWidth(240);
+        window.setViewHeight(320);
+        StringBuffer text = new StringBuffer();
+        for (LayoutItem item = window.createItem(null); item != null; item = window.loadNext(item)) {
+            if (item instanceof ImageItem) {
+                for (int i = 0; i < 100 && item.getHeight() != 30 + 10; i++) {
+                    Thread.sleep(50);
+                }
+                assertEquals("image loaded", 40, item.getHeight());
+                text.append(" [img]");
+            } else {
+                for (int i = 0; i < ((Paragraph) item).getSegments().size(); i++) {
+                    text.append(' ').append(((TextRun) ((Paragraph) item).getSegments().elementAt(i)).text);
+                }
+            }
+        }
+        navigator.close();
+        return text.toString();
+    }
+
+    @Test
+    public void opensEachKindOfBook() throws Exception {
+        String fb2 = "<?xml version=\"1.0\" encoding=\"windows-1251\"?><FictionBook><body><title><p>Глава</p>"
+            + "</title><image l:href=\"#a.png\"/><p>" + words + "</p><p>Конец</p></body><binary id=\"a.png\">"
+            + java.util.Base64.getEncoder().encodeToString(png) + "</binary></FictionBook>";
+        byte[] fb2Bytes = fb2.getBytes("windows-1251");
+        write("b.fb2", fb2Bytes);
+        ByteArrayOutputStream gz = new ByteArrayOutputStream();
+        GZIPOutputStream out = new GZIPOutputStream(gz);
+        out.write(fb2Bytes);
+        out.close();
+        write("b.fb2.gz", gz.toByteArray());
+        write("b.zip", zip(new String[] {"book.fb2"}, new byte[][] {fb2Bytes}));
+        String expected = " Глава [img]" + words + " Конец";
+        assertEquals(expected, read(new Fb2Parser("file:///root1/b.fb2")));
+        assertEquals(expected, read(new Fb2Parser("file:///root1/b.fb2.gz")));
+        assertEquals(expected, read(new Fb2Parser("file:///root1/b.zip")));
+        assertEquals(expected, read(new Fb2Parser("zipfile:file:///root1/b.zip,book.fb2")));
+
+        write("h/b.html", ("<html><head><meta http-equiv=\"Content-Type\" content=\"text/html; charset=windows-1251\">"
+            + "</head><body><h1>Глава</h1><img src=\"pic/a.png\"><p>" + words + "</p></body></html>").getBytes("windows-1251"));
+        write("h/pic/a.png", png);
+        assertEquals(" Глава [img]" + words, read(new ChapterParser("file:///root1/h/b.html")));
+
+        String opf = "<package><manifest><item id=\"c1\" href=\"Text/One.xhtml\" media-type=\"x\"/><item id=\"c2\" href="
+            + "\"Text/Two.xhtml\" media-type=\"x\"/><item id=\"p\" href=\"Images/A.png\" media-type=\"x\"/></manifest><spine><itemref idref=\"c2\"/><itemref idref=\"c1\"/></spine></package>";
+        String one = "<?xml version=\"1.0\" encoding=\"utf-8\"?><html><body><p>Один</p><img src=\"../Images/A.png\"/></body></html>";
+        String two = "<?xml version=\"1.0\" encoding=\"utf-8\"?><html><body><p>Два" + words + "</p></body></html>";
+        write("b.epub", zip(new String[] {"mimetype", "OEBPS/content.opf", "OEBPS/Text/One.xhtml", "OEBPS/Text/Two.xhtml",
+            "OEBPS/Images/A.png"}, new byte[][] {"application/epub+zip".getBytes(), opf.getBytes(), one.getBytes("UTF-8"),
+            two.getBytes("UTF-8"), png}));
+        assertEquals(" Два" + words + " Один [img]", read(new HtmlParser("file:///root1/b.epub")));
+    }
+
+    static LayoutItem item(Object renderer, String field) throws Exception {
+        Field f = renderer.getClass().getDeclaredField(field);
+        f.setAccessible(true);
+        return (LayoutItem) f.get(renderer);
+    }
+
+    static int first(Object renderer, String field) throws Exception {
+        return item(renderer, field).position;
+    }
+
+    @Test
+    public void turnsPagesAndScrolls() throws Exception {
+        write("p.fb2", ("<?xml version=\"1.0\" encoding=\"utf-8\"?><FictionBook><body><p>" + words + words + words
+            + words + "</p></body></FictionBook>").getBytes("UTF-8"));
+        ListRenderer pages = new ListRenderer(new GameView(), new Fb2Parser("file:///root1/p.fb2"));
+        pages.setViewWidth(240);
+        pages.setViewHeight(100);
+        pages.render();
+        pages.onKeyPressed(5);
+        int second = first(pages, "firstItem2");
+        assertTrue("a later page shows later lines", second < -60);
+        pages.onDragged(200);
+        assertTrue(first(pages, "firstItem2") < second);
+        pages.onDragged(10);
+        pages.onKeyPressed(2);
+        assertEquals(0, first(pages, "firstItem2"));
+
+        ScrollBuffer scroll = new ScrollBuffer(new GameView(), new Fb2Parser("file:///root1/p.fb2"), null);
+        scroll.setViewWidth(240);
+        scroll.setViewHeight(100);
+        scroll.setAnchor(90);
+        scroll.scrollBy(20);
+        assertEquals(-70, first(scroll, "firstItem3"));
+        scroll.scrollBy(200);
+        assertEquals("not above the start", 0, first(scroll, "firstItem3"));
+        scroll.scrollBy(-100000);
+        LayoutItem end = item(scroll, "firstItem3");
+        assertEquals("the end stays at the bottom", 100, end.position + end.getHeight());
+    }
+}

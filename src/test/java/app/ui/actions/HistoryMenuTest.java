@@ -1,0 +1,36 @@
+package app.ui.actions;
+
+import static org.junit.Assert.assertEquals;
+
+import app.game.PageController;
+import app.model.AppSettings;
+import app.storage.RecordStoreHelper;
+import app.storage.SettingsHolder;
+import app.ui.OptionItem;
+import app.ui.Page;
+import org.junit.Test;
+
+public class HistoryMenuTest {
+	/** Job 12: the timeout is saved and shown again; rollback brings back the default settings. */
+	@Test
+	public void timeoutSavedThenRolledBack() {
+		PageController controller = H5Fixture.controller();
+		HistoryMenu history = new HistoryMenu();
+		Page page = HistoryMenu.buildHistoryPage(history, controller, H5Fixture.NOTHING);
+		OptionItem timeout = (OptionItem) page.getItem(0);
+		timeout.setSelected(new Integer(5));
+		timeout.getAction().run();
+		SettingsHolder.INSTANCE.getSettings().layoutMode = 1;
+		SettingsHolder.INSTANCE.saveSettings();
+		assertEquals(5, ((AppSettings) RecordStoreHelper.loadRecord(1, new AppSettings())).timeout);
+		page = HistoryMenu.buildHistoryPage(history, controller, H5Fixture.NOTHING);
+		assertEquals(new Integer(5), ((OptionItem) page.getItem(0)).getSelected());
+
+		page.getItem(1).getAction().run();
+		new RollbackAction(null).run();
+		AppSettings settings = SettingsHolder.INSTANCE.getSettings();
+		assertEquals(0, settings.timeout);
+		assertEquals(0, settings.layoutMode);
+		assertEquals(0, ((AppSettings) RecordStoreHelper.loadRecord(1, new AppSettings())).timeout);
+	}
+}

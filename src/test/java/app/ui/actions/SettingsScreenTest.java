@@ -1,0 +1,47 @@
+package app.ui.actions;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import app.book.model.records.BookDetails;
+import app.game.PageController;
+import app.ui.Menu;
+import app.ui.Page;
+import org.junit.Test;
+
+public class SettingsScreenTest {
+	private static void assertActions(Page page, Class[] expected) {
+		assertEquals(expected.length, page.getItemCount());
+		for (int i = 0; i < expected.length; i++) {
+			if (expected[i] != null) {
+				assertEquals(expected[i], page.getItem(i).getAction().getClass());
+			}
+		}
+	}
+
+	/** Job 10: the book settings pages carry their actions, and reload refills the page in place. */
+	@Test
+	public void bookSettingsPagesAndReload() {
+		PageController controller = H5Fixture.controller();
+		BookDetails book = new BookDetails();
+		book.title = "Book";
+		SettingsScreen screen = new SettingsScreen();
+		Page page = SettingsScreen.buildPage(screen, controller, book, H5Fixture.NOTHING);
+		Class[] main = {null, ResetMarginZeroAction.class, SetMarginFullAction.class, SaveListAction.class,
+				SaveFlagAction.class, ReloadAction.class};
+		assertActions(page, main);
+		assertTrue(page.getItem(0) instanceof Menu);
+		Object first = page.getItem(0);
+
+		page.getItem(5).getAction().run();
+		assertActions(page, main);
+		assertNotSame(first, page.getItem(0));
+
+		assertActions(SettingsScreen.buildApplyPage(screen, controller, book, H5Fixture.NOTHING),
+				new Class[] {ChangeFontAction.class, SaveSettingsAction.class, ClearPrefsAction.class});
+		assertActions(SettingsScreen.buildSavePage(screen, controller, book, H5Fixture.NOTHING),
+				new Class[] {ApplyPrefsAction.class, ShowLoadingAction.class});
+		assertActions(screen.buildInnerPage(controller, H5Fixture.NOTHING, book), new Class[] {ShowFormAction.class});
+	}
+}
