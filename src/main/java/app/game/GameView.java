@@ -136,9 +136,11 @@ public final class GameView extends GameCanvas {
         this.pressed = false;
         try {
             // clickPending is still set only if neither a drag nor the timer cleared it. That
-            // counts as a click at the press point. A failure here is swallowed so
+            // counts as a click at the press point, once: a release without a press of its own
+            // (the press went to another screen) is no click. A failure here is swallowed so
             // onPointerReleased always runs.
             if (this.clickPending) {
+                this.clickPending = false;
                 this.screen.onPointerHeld(this.x, this.y);
             }
         } catch (Exception ignored) {

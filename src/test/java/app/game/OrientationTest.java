@@ -14,10 +14,10 @@ import org.junit.Test;
 
 /** Job 8: GameView.setOrientation 0, 3, 5, 6 turns drawing, pointer input and the arrow keys. */
 public class OrientationTest {
-    int lastX, lastY, lastKey;
+    int lastX, lastY, lastKey, clicks;
 
     final Screen screen = new Screen() {
-        public void onPointerHeld(int x, int y) { }
+        public void onPointerHeld(int x, int y) { clicks++; }
         public void onPointerDragged(int x, int y) { }
         public void onPointerPressed(int x, int y) { lastX = x; lastY = y; }
         public void onPointerReleased(int x, int y) { }
@@ -70,5 +70,17 @@ public class OrientationTest {
         view.keyPressed(view.getKeyCode(Canvas.UP));
         assertEquals(Canvas.UP, lastKey);
         SettingsHolder.INSTANCE.getSettings().keyLayout = 1;
+    }
+
+    @Test
+    public void aReleaseWithoutItsOwnPressIsNoClick() {
+        TestHost.start();
+        GameView view = new GameView();
+        view.setScreen(screen, false, 250);
+        view.pointerPressed(10, 20);
+        view.pointerReleased(10, 20);
+        // the next press went to a text box; only its release reaches the view
+        view.pointerReleased(10, 20);
+        assertEquals(1, clicks);
     }
 }
