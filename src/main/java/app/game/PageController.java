@@ -55,6 +55,8 @@ public final class PageController implements Screen {
     private ScreenBridge bridge;
     private boolean menuShown = false;
     private boolean ignoreRelease = false;
+    // a release is a tap only after a press on this screen, not after one on a text box
+    private boolean pressed = false;
     private MenuItem selectedItem;
 
     public PageController(GameView view) {
@@ -341,6 +343,7 @@ public final class PageController implements Screen {
         Dialog dialog = this.dialog;
         // the release of a press on a dialog (its click closes it) or during an input is no tap
         this.ignoreRelease = this.running || dialog != null;
+        this.pressed = true;
         if (this.running) {
             return;
         }
@@ -352,6 +355,11 @@ public final class PageController implements Screen {
     }
 
     public final void onPointerReleased(int x, int y) {
+        boolean pressed = this.pressed;
+        this.pressed = false;
+        if (!pressed) {
+            return;
+        }
         if (this.ignoreRelease) {
             // also the release that ends the long press that opened the reading menu
             this.ignoreRelease = false;

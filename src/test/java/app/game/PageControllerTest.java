@@ -106,6 +106,24 @@ public class PageControllerTest {
     }
 
     @Test
+    public void aTapNeedsItsPressOnThisScreen() {
+        Page main = controller.getPage();
+        int y = main.getItem(0).getY() + 2;
+        // the press went to a text box; its release alone opens nothing
+        controller.onPointerReleased(10, y);
+        while (PageController.isRunning(controller)) {
+            Thread.yield();
+        }
+        assertSame(main, controller.getPage());
+        controller.onPointerPressed(10, y);
+        controller.onPointerReleased(10, y);
+        while (PageController.isRunning(controller)) {
+            Thread.yield();
+        }
+        assertEquals(Messages.get("myBooks"), controller.getPage().getTitle());
+    }
+
+    @Test
     public void dialogClosesAfterItsButtonOrBack() {
         Dialog dialog = new Dialog(controller);
         dialog.setTitle("Delete?");
