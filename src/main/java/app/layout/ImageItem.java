@@ -70,12 +70,14 @@ public final class ImageItem extends LayoutItem {
 
 	@Override
 	public final int getWidth() {
-		// Fixed width whatever the image size; setWidth below ignores the requested width.
+		// Fixed width whatever the image size; setWidth below only centres the image in the view.
 		return 500;
 	}
 
 	@Override
-	public final void setWidth(int width) { }
+	public final void setWidth(int width) {
+		areaWidth = width;
+	}
 
 	@Override
 	public final void paint(Graphics g, int viewWidth, int scrollTop, int selectionColor) {

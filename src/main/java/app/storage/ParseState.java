@@ -3,6 +3,7 @@ package app.storage;
 import java.util.Vector;
 
 import app.book.model.records.BookDetails;
+import app.ui2.VectorSorter;
 
 /**
  * What ParseQueue does with a parsed book, and the books of My books: every book added to the
@@ -60,6 +61,8 @@ public final class ParseState {
                 if (books == null) {
                     books = new Vector();
                 }
+                // RMS enumerates in no set order; record ids grow in the order books are added.
+                new VectorSorter().sort(books);
             }
             return books;
         }

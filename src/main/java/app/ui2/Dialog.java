@@ -172,6 +172,10 @@ public final class Dialog {
 	 * The dialog's text, laid out by the reader's own parser and scrolled in its text area.
 	 */
 	public final void setMessage(String text) {
+		// an empty text still takes one (blank) line, since the text area needs an item to lay out
+		if (text == null || text.trim().length() == 0) {
+			text = "\u00a0";
+		}
 		textBuffer = new ScrollBuffer(Foliant.platform, new ChapterParser(formatParagraph(text)),
 		    null);
 		layout();

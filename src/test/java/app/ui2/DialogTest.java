@@ -66,6 +66,16 @@ public class DialogTest {
 	}
 
 	@Test
+	public void aDialogWithoutTextStillOpens() {
+		// a book without a description gives its info dialog an empty text
+		Dialog dialog = new Dialog(controller);
+		dialog.setTitle("The Quiet Garden");
+		dialog.setMessage("");
+		dialog.setLeftText("OK");
+		dialog.draw(view);
+	}
+
+	@Test
 	public void aTapRunsTheButtonUnderIt() {
 
 		Dialog dialog = new Dialog(controller);

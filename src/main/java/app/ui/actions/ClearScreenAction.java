@@ -5,19 +5,22 @@ import app.storage.ParseState;
 import app.ui.Action;
 
 /**
- * Closes the book held in store through ParseState. It needs no UI state.
+ * Closes the book held in store through ParseState, then runs next.
  */
 final class ClearScreenAction implements Action
 {
 	private final BookDetails store;
+	private final Action next;
 
-	ClearScreenAction(BookDetails store)
+	ClearScreenAction(BookDetails store, Action next)
 	{
 		this.store = store;
+		this.next = next;
 	}
 
 	public final void run()
 	{
 		ParseState.closeBook(store);
+		next.run();
 	}
 }

@@ -1,11 +1,12 @@
 package app.ui.actions;
 
+import app.game.PageController;
 import app.storage.SettingsHolder;
 import app.ui.Action;
 
 /**
  * The Yes button of RollbackConfirmAction's dialog: deletes the stored settings, so the next read
- * recreates the defaults.
+ * recreates the defaults, and builds the history page under the dialog again to show them.
  */
 final class RollbackAction implements Action
 {
@@ -19,5 +20,7 @@ final class RollbackAction implements Action
 	public final void run()
 	{
 		SettingsHolder.INSTANCE.resetSettings();
+		PageController view = confirm.view;
+		view.updatePage(HistoryMenu.buildHistoryPage(new HistoryMenu(), view, view.getPage().getBackAction()));
 	}
 }

@@ -7,7 +7,7 @@ import locale.Messages;
 
 final class RollbackConfirmAction implements Action
 {
-	private final PageController view;
+	final PageController view;
 
 	RollbackConfirmAction(HistoryMenu history, PageController view)
 	{

@@ -11,7 +11,8 @@ import app.ui2.Icons;
 import locale.Messages;
 
 /**
- * Opens a page of the book's comments, one item each; back rebuilds the book's page.
+ * Opens a page of the book's comments, one item each, which shows the whole comment; back
+ * rebuilds the book's page.
  */
 final class ViewCommentsAction implements Action {
 	private SearchMenus menus;
@@ -43,6 +44,7 @@ final class ViewCommentsAction implements Action {
 			final Item item = new Item();
 			item.setTitle((String) comments.elementAt(i));
 			item.setDescription((String) comments.elementAt(i));
+			item.setAction(new ShowCommentAction(controller, book.title, (String) comments.elementAt(i)));
 			page.addItem(item);
 		}
 		controller.openPage(page);

@@ -31,6 +31,10 @@ public final class ListRenderer extends ScrollWindow {
     public final void setViewWidth(int w) {
         buffer = null;
         super.setViewWidth(w);
+        // the items after the first get the new width as they are loaded
+        if (firstItem2 != null) {
+            firstItem2.setWidth(w);
+        }
     }
 
     public final void setViewHeight(int h) {

@@ -73,6 +73,10 @@ public final class ScrollBuffer extends ScrollWindow {
      */
     public final void setViewWidth(int w) {
         bufferWidth = w;
+        // the items after the first get the new width as they are loaded
+        if (firstItem3 != null) {
+            firstItem3.setWidth(w);
+        }
     }
 
     public final void setViewHeight(int h) {

@@ -166,4 +166,25 @@ public class ReadingTest {
         LayoutItem end = item(scroll, "firstItem3");
         assertEquals("the end stays at the bottom", 100, end.position + end.getHeight());
     }
+
+    @Test
+    public void aTurnedScreenLaysTheShownItemsOutAgain() throws Exception {
+        write("w.fb2", ("<?xml version=\"1.0\" encoding=\"utf-8\"?><FictionBook><body><p>" + words
+            + "</p><image l:href=\"#a.png\"/></body><binary id=\"a.png\">"
+            + java.util.Base64.getEncoder().encodeToString(png) + "</binary></FictionBook>").getBytes("UTF-8"));
+        ScrollWindow[] windows = {new ListRenderer(new GameView(), new Fb2Parser("file:///root1/w.fb2")),
+            new ScrollBuffer(new GameView(), new Fb2Parser("file:///root1/w.fb2"), null)};
+        String[] fields = {"firstItem2", "firstItem3"};
+        for (int i = 0; i < 2; i++) {
+            windows[i].setViewWidth(240);
+            windows[i].setViewHeight(1000);
+            windows[i].render();
+            int wide = item(windows[i], fields[i]).getHeight();
+            windows[i].setViewWidth(120);
+            windows[i].setViewHeight(1000);
+            windows[i].render();
+            assertTrue("the first item has the new width", item(windows[i], fields[i]).getHeight() > wide);
+            assertEquals("the image is centred in it", 120, ((ImageItem) item(windows[i], fields[i]).previous).areaWidth);
+        }
+    }
 }

@@ -26,8 +26,11 @@ public class HistoryMenuTest {
 		page = HistoryMenu.buildHistoryPage(history, controller, H5Fixture.NOTHING);
 		assertEquals(new Integer(5), ((OptionItem) page.getItem(0)).getSelected());
 
+		controller.showPage(page);
 		page.getItem(1).getAction().run();
-		new RollbackAction(null).run();
+		new RollbackAction(new RollbackConfirmAction(history, controller)).run();
+		// the page under the dialog shows the rolled-back timeout
+		assertEquals(new Integer(0), ((OptionItem) controller.getPage().getItem(0)).getSelected());
 		AppSettings settings = SettingsHolder.INSTANCE.getSettings();
 		assertEquals(0, settings.timeout);
 		assertEquals(0, settings.layoutMode);

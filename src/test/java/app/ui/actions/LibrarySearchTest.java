@@ -55,6 +55,8 @@ public class LibrarySearchTest {
         assertEquals(4, book.getItemCount()); // add, comments, other books, info
         assertEquals("sea_fan (2024-05-11): The storm chapter is the best part.",
                 run(1).getItem(0).getTitle());
+        run(0); // the whole comment in a dialog
+        assertNotNull(controller.getDialog());
         controller.showPage(book);
         assertEquals(4, run(2).getItemCount()); // Anna Berg's books
         controller.showPage(book);

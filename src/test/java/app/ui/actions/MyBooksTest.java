@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.Vector;
 
 import org.junit.Before;
@@ -124,10 +125,25 @@ public class MyBooksTest {
         page.getItem(3).getAction().run();
         assertEquals(4, controller.getPage().getItemCount()); // no lock, no close
         ParseState.closeBook(orchard);
-        ParseState.closeBook(hill);
+        page = new PageBuilder().build(controller, hill, new ShowMyBooksAction(controller, H5Fixture.NOTHING));
+        page.getItem(4).getAction().run(); // close goes back to My books
+        assertEquals("My books", controller.getPage().getTitle());
         assertTrue(ParseState.queue.books().contains(orchard));
         assertTrue(stored(15).isLocked());
         assertFalse(ParseState.queue.books().contains(hill));
         assertEquals(null, stored(21));
+    }
+
+    @Test
+    public void myBooksKeepTheirOrderAfterARestart() throws Exception {
+        ParseState.queue.add(new BookDetails());
+        ParseState.queue.add(new BookDetails());
+        Field books = ParseState.Books.class.getDeclaredField("books");
+        books.setAccessible(true);
+        books.set(ParseState.queue, null); // read again from the record store, as after a restart
+        Vector all = ParseState.queue.books();
+        for (int i = 1; i < all.size(); i++) {
+            assertTrue(((BookDetails) all.elementAt(i - 1)).getId() < ((BookDetails) all.elementAt(i)).getId());
+        }
     }
 }

@@ -7,12 +7,13 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 
 import app.model.StoredRecord;
+import app.widget.SortableItem;
 
 /**
  * A book of My books, kept in the "books" store: what the library told about it, where its file
  * is, what parsing read from it, and how far its download and parse got.
  */
-public final class BookDetails extends StoredRecord {
+public final class BookDetails extends StoredRecord implements SortableItem {
     /** The book's id in the online library. */
     public int id;
     public int size;
@@ -105,6 +106,11 @@ public final class BookDetails extends StoredRecord {
 
     public void setLocked(boolean locked) {
         this.locked = locked;
+    }
+
+    /** Orders books by record id, the order they were added in. */
+    public int compareWith(Object other) {
+        return getId() - ((BookDetails) other).getId();
     }
 
     public byte[] toBytes() throws IOException {
