@@ -54,9 +54,8 @@ public final class PageController implements Screen {
     private Action bookBack;
     private ScreenBridge bridge;
     private boolean menuShown = false;
-    private boolean ignoreRelease = false;
     // a release is a tap only after a press on this screen, not after one on a text box
-    private boolean pressed = false;
+    private boolean ignoreRelease = true;
     private MenuItem selectedItem;
 
     public PageController(GameView view) {
@@ -343,7 +342,6 @@ public final class PageController implements Screen {
         Dialog dialog = this.dialog;
         // the release of a press on a dialog (its click closes it) or during an input is no tap
         this.ignoreRelease = this.running || dialog != null;
-        this.pressed = true;
         if (this.running) {
             return;
         }
@@ -355,14 +353,11 @@ public final class PageController implements Screen {
     }
 
     public final void onPointerReleased(int x, int y) {
-        boolean pressed = this.pressed;
-        this.pressed = false;
-        if (!pressed) {
-            return;
-        }
-        if (this.ignoreRelease) {
-            // also the release that ends the long press that opened the reading menu
-            this.ignoreRelease = false;
+        boolean ignore = this.ignoreRelease;
+        // the next release needs a press of its own
+        this.ignoreRelease = true;
+        // also the release that ends the long press that opened the reading menu
+        if (ignore) {
             return;
         }
         if (this.dialog == null) {

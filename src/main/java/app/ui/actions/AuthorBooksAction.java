@@ -1,15 +1,13 @@
 package app.ui.actions;
 
-import java.util.Vector;
 import app.game.PageController;
 import app.model.Book;
-import app.storage.Library;
 import app.ui.Action;
 
 /**
- * Opens the other books of a book's author. "View more" loads the next pages from here.
+ * Opens the other books of a book's author, as OpenAuthorAction opens an author's books.
  */
-final class AuthorBooksAction implements Action, PageSource {
+final class AuthorBooksAction implements Action {
 	private SearchMenus menus;
 	private final Book book;
 	private final PageController controller;
@@ -24,12 +22,6 @@ final class AuthorBooksAction implements Action, PageSource {
 
 	@Override
 	public void run() {
-		controller.openPage(SearchMenus.buildBookResults(menus, controller, action,
-				Library.INSTANCE.getAuthorBooks(book.author.id, 0), 0, this, book.author.name));
-	}
-
-	@Override
-	public Vector loadPage(final int pageNumber) {
-		return Library.INSTANCE.getAuthorBooks(book.author.id, pageNumber + 1);
+		new OpenAuthorAction(menus, book.author, controller, action).run();
 	}
 }

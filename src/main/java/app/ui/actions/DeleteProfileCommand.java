@@ -1,12 +1,11 @@
 package app.ui.actions;
 
-import app.storage.AppContext;
 import app.ui.Action;
 import app.model.Settings;
 
 /**
  * The "yes" button of DeleteProfileAction's dialog: deletes the profile, then runs the follow-up
- * action.
+ * action, as ResetProfileAction does.
  */
 final class DeleteProfileCommand implements Action {
 	private final Settings settings;
@@ -19,7 +18,6 @@ final class DeleteProfileCommand implements Action {
 
 	@Override
 	public void run() {
-		AppContext.profiles.delete(settings);
-		action.run();
+		new ResetProfileAction(settings, action).run();
 	}
 }
