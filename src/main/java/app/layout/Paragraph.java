@@ -238,11 +238,9 @@ public final class Paragraph extends LayoutItem {
 						}
 						addLine(currentLine);
 						currentLine = new TextLine();
-						// On the last word, the overflowing word alone becomes the segment of the
-						// new line, without a hyphen.
-						if (w == words.size() - 1 && buffered == null) {
-							buffered = new TextSegment(run, offset, accumulated.length() + offset, w < words.size() - 1);
-						}
+						// The overflowing word alone becomes the segment of the new line until the
+						// next words join it; on the last word it has no hyphen.
+						buffered = new TextSegment(run, offset, accumulated.length() + offset, w < words.size() - 1);
 					}
 					if (w == words.size() - 1) {
 						// The last buffered segment always ends up on the current line.

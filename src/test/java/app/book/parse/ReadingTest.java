@@ -8,8 +8,12 @@ import app.game.GameView;
 import app.layout.ImageItem;
 import app.layout.LayoutItem;
 import app.layout.Paragraph;
+import app.layout.TextLine;
 import app.layout.TextRun;
+import app.layout.TextSegment;
 import app.storage.SettingsHolder;
+import app.style.Font2;
+import app.style.TextStyle;
 import app.ui.scroll.ListRenderer;
 import app.ui.scroll.ScrollBuffer;
 import app.ui.scroll.ScrollWindow;
@@ -18,6 +22,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Vector;
 import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -186,5 +191,32 @@ public class ReadingTest {
             assertTrue("the first item has the new width", item(windows[i], fields[i]).getHeight() > wide);
             assertEquals("the image is centred in it", 120, ((ImageItem) item(windows[i], fields[i]).previous).areaWidth);
         }
+    }
+
+    @Test
+    public void aNarrowLineKeepsEveryPartOfALongWord() {
+        SettingsHolder.INSTANCE.getSettings().hyphenate = true;
+        String text = "Одно слово достопримечательность и конец";
+        Vector runs = new Vector();
+        String[] words = text.split(" ");
+        for (int i = 0; i < words.length; i++) {
+            runs.addElement(new TextRun(words[i], null, new TextStyle()));
+        }
+        Paragraph paragraph = new Paragraph();
+        paragraph.setParent(new Font2(3, 0, 0, 0));
+        paragraph.setSegments(runs);
+        paragraph.setWidth(40);
+        paragraph.getHeight();
+        String shown = "";
+        for (int i = 0; i < paragraph.lines.size(); i++) {
+            Vector segments = ((TextLine) paragraph.lines.elementAt(i)).items;
+            assertTrue("no empty line", segments.size() > 0);
+            for (int j = 0; j < segments.size(); j++) {
+                TextSegment segment = (TextSegment) segments.elementAt(j);
+                String part = segment.getText();
+                shown += segment.hyphenated ? part.substring(0, part.length() - 1) : part + " ";
+            }
+        }
+        assertEquals(text + " ", shown);
     }
 }
