@@ -3,6 +3,8 @@ package app.ui.actions;
 import app.game.PageController;
 import app.book.model.records.BookDetails;
 import app.book.model.records.PageEntry;
+import app.storage.BookStore;
+import app.storage.RecordStoreHelper;
 import app.ui.Action;
 import app.ui.Menu;
 
@@ -28,7 +30,13 @@ final class ParseMarginAction implements Action
 
 	public final void run()
 	{
-		(new PageEntry()).margin = Double.parseDouble(source.getText());
+		// the margin is kept with the book's pending page; a book without one has none to keep
+		PageEntry entry = BookStore.INSTANCE.findPending(store);
+		if (entry != null)
+		{
+			entry.margin = Double.parseDouble(source.getText());
+			RecordStoreHelper.saveRecord(entry);
+		}
 		// Text that is not a number makes Double.parseDouble throw NumberFormatException before
 		// this reload runs.
 		SettingsScreen.reload(owner, store);

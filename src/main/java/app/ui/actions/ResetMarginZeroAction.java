@@ -3,6 +3,8 @@ package app.ui.actions;
 import app.game.PageController;
 import app.book.model.records.BookDetails;
 import app.book.model.records.PageEntry;
+import app.storage.BookStore;
+import app.storage.RecordStoreHelper;
 import app.ui.Action;
 
 /**
@@ -25,7 +27,13 @@ final class ResetMarginZeroAction implements Action
 
 	public final void run()
 	{
-		(new PageEntry()).margin = 0.0;
+		// the margin is kept with the book's pending page; a book without one has none to keep
+		PageEntry entry = BookStore.INSTANCE.findPending(store);
+		if (entry != null)
+		{
+			entry.margin = 0.0;
+			RecordStoreHelper.saveRecord(entry);
+		}
 		SettingsScreen.reload(owner, store);
 	}
 }

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import app.book.model.records.BookDetails;
+import app.book.model.records.PageEntry;
 import app.game.PageController;
+import app.storage.BookStore;
+import app.storage.RecordStoreHelper;
 import app.ui.Menu;
 import app.ui.Page;
+import java.util.Vector;
 import org.junit.Test;
 
 public class SettingsScreenTest {
@@ -43,5 +47,25 @@ public class SettingsScreenTest {
 		assertActions(SettingsScreen.buildSavePage(screen, controller, book, H5Fixture.NOTHING),
 				new Class[] {ApplyPrefsAction.class, ShowLoadingAction.class});
 		assertActions(screen.buildInnerPage(controller, H5Fixture.NOTHING, book), new Class[] {ShowFormAction.class});
+	}
+
+	/** The margin choices change the book's pending page in the store. */
+	@Test
+	public void marginChoicesAreStored() {
+		PageController controller = H5Fixture.controller();
+		BookDetails book = new BookDetails();
+		book.title = "Margins";
+		book.setId(951);
+		PageEntry pending = new PageEntry();
+		pending.bookId = 951;
+		Vector pages = new Vector();
+		pages.addElement(pending);
+		BookStore.INSTANCE.saveRecords(pages);
+		Page page = SettingsScreen.buildPage(new SettingsScreen(), controller, book, H5Fixture.NOTHING);
+
+		page.getItem(2).getAction().run();
+		assertEquals(100.0, ((PageEntry) RecordStoreHelper.loadRecord(pending.getId(), new PageEntry())).margin, 0);
+		page.getItem(1).getAction().run();
+		assertEquals(0.0, ((PageEntry) RecordStoreHelper.loadRecord(pending.getId(), new PageEntry())).margin, 0);
 	}
 }
