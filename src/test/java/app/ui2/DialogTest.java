@@ -6,8 +6,12 @@ import static org.junit.Assert.assertTrue;
 import app.TestHost;
 import app.game.GameView;
 import app.game.PageController;
+import app.layout.LayoutItem;
 import app.ui.Action;
 import app.ui.Page;
+import app.ui.scroll.ScrollBuffer;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -92,5 +96,24 @@ public class DialogTest {
 			dialog.onPointerClicked(width / 2, y);
 		}
 		assertEquals("ok", log.toString());
+	}
+
+	@Test
+	public void aDragMovesTheTextWithThePointer() throws Exception {
+		StringBuffer text = new StringBuffer();
+		for (int i = 0; i < 150; i++) {
+			text.append("word ");
+		}
+		Dialog dialog = new Dialog(controller);
+		dialog.setMessage(text.toString());
+		dialog.setLeftText("OK");
+		dialog.draw(view);
+		dialog.onPointerPressed(view, 50, 200);
+		dialog.onPointerDragged(view, 50, 150);
+		Field buffer = Dialog.class.getDeclaredField("textBuffer");
+		buffer.setAccessible(true);
+		Field first = ScrollBuffer.class.getDeclaredField("firstItem3");
+		first.setAccessible(true);
+		assertEquals(-50, ((LayoutItem) first.get(buffer.get(dialog))).position);
 	}
 }
