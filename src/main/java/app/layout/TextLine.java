@@ -103,9 +103,9 @@ public final class TextLine {
 				if (seg.trailingSpace) spaceCount++;
 			}
 
-			// Only gaps between segments stretch, so one is taken off for the last segment. A line
-			// with a single spaced segment is not stretched.
-			spaceCount--; // last segment has no trailing space after it
+			// Only gaps between segments stretch, so the last segment's space, if it has one, is
+			// taken off. A line with a single segment is not stretched.
+			if (items.size() > 0 && itemAt(items.size() - 1).trailingSpace) spaceCount--;
 			if (spaceCount > 0) {
 				// Example: availWidth 200, naturalWidth 150, indent 10 and 4 gaps give 10 extra
 				// pixels per gap. Integer division drops any remainder.

@@ -21,8 +21,9 @@ public final class GradientImages {
 		int[] colors = new int[ colorsCount ];
 		for (int y = 0; y < colorsCount; y++) {
 			// q2 is fromColor's weight: height on the top row, 0 on the bottom. With height 3, q2
-			// runs 3, 1, 0, so the first row is fromColor and the last is toColor.
-			int q2 = colorsCount * (colorsCount - 1 - y) / (colorsCount - 1);
+			// runs 3, 1, 0, so the first row is fromColor and the last is toColor; a single row
+			// is toColor.
+			int q2 = colorsCount * (colorsCount - 1 - y) / Math.max(colorsCount - 1, 1);
 			// >>> keeps alpha unsigned, so alphas of 0x80 and above blend correctly.
 			int a = (((fromColor >>> 24) * q2) + ((toColor >>> 24) * (colorsCount - q2)))
 			    / colorsCount;

@@ -23,7 +23,7 @@ final class ConfirmCommand implements Action {
 
 	@Override
 	public void run() {
-		if (!host.getInput().isEmpty()) {
+		if (host.getInput().isEmpty()) {
 			host.setStyle(new TextStyle());
 		} else {
 			host.getInput().setText("");
