@@ -49,7 +49,7 @@ public abstract class LayoutItem {
 	/** True if this item lies entirely within the range [0, scrollTop). */
 	public boolean isAbove(int scrollTop) {
 		// An item with a negative position never counts as above, however far up it lies.
-		if (position >= 0 && position + getHeight() < scrollTop) return true;
+		if (position >= 0 && position + getHeight() <= scrollTop) return true;
 		return false;
 	}
 

@@ -44,7 +44,7 @@ public abstract class ScrollWindow {
 
         screen = scr;
         layout = lay;
-        filter = null;
+        filter = f;
         viewWidth = 100;
         viewHeight = 100;
 
