@@ -73,7 +73,7 @@ public abstract class ImageLoader {
 	}
 
 	/** Stops the loading thread after its current image. */
-	public final void dispose() {
+	public final synchronized void dispose() {
 		enabled = false;
 		pending.removeAllElements();
 		pending = null;
