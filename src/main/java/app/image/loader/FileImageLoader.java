@@ -7,16 +7,17 @@ import java.io.InputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
+import javax.microedition.io.StreamConnection;
 import javax.microedition.io.file.FileConnection;
 import javax.microedition.lcdui.Image;
 
 public final class FileImageLoader extends ImageLoader {
 
-	private String baseUrl;
+	private String baseUrl = "";
 
 	/**
 	 * baseUrl keeps the trailing separator: "a/b/book.fb2" gives "a/b/". A path with no separator
-	 * leaves baseUrl null.
+	 * leaves baseUrl empty.
 	 */
 	public FileImageLoader(String fb2Path) {
 		if (fb2Path.lastIndexOf('/') != -1) {
@@ -31,12 +32,11 @@ public final class FileImageLoader extends ImageLoader {
 			return null;
 		}
 		InputStream stream;
-		// Any label containing "http" anywhere, not only at the start, is opened as a network
-		// connection.
-		if (item.label.indexOf("http") != -1) {
-			HttpConnection connection = (HttpConnection) Connector.open(
+		StreamConnection connection;
+		// A label that starts with an http or https address is opened as a network connection.
+		if (item.label.startsWith("http:") || item.label.startsWith("https:")) {
+			connection = (HttpConnection) Connector.open(
 					item.label, Connector.READ);
-			stream = connection.openInputStream();
 		} else {
 			// Relative labels must not climb above the book's directory.
 			if (!staysInsideBase(item.label)) {
@@ -44,13 +44,21 @@ public final class FileImageLoader extends ImageLoader {
 			}
 			StringBuffer imgPath = new StringBuffer();
 			imgPath.append(baseUrl);
-			imgPath.append("/");
 			imgPath.append(item.label);
-			FileConnection connection = (FileConnection) Connector.open(
+			connection = (FileConnection) Connector.open(
 					imgPath.toString(), Connector.READ);
-			stream = connection.openInputStream();
 		}
-		return scaleToFit(Image.createImage(stream), item);
+		// The stream and the connection are closed once the image is read, or has failed.
+		try {
+			stream = connection.openInputStream();
+			try {
+				return scaleToFit(Image.createImage(stream), item);
+			} finally {
+				stream.close();
+			}
+		} finally {
+			connection.close();
+		}
 	}
 
 	/**
