@@ -54,7 +54,7 @@ public final class DownloadManager {
      * 
      * @param details Instance of BookDetails class that should be downloaded.
      */
-    public void enqueue(BookDetails details) {
+    public synchronized void enqueue(BookDetails details) {
         // Jobs are appended and processed in arrival order, unlike ParseQueue.
         pending.addElement(details);
         if (!running) {
@@ -238,8 +238,17 @@ public final class DownloadManager {
     	return manager.pending;
     }
     
+    /**
+     * The worker calls this once it finds pending empty. A job enqueued since then found running
+     * still set, so a new worker is started for it here.
+     */
     static void clearRunning(DownloadManager manager)  {
-    	manager.running = false;
+        synchronized (manager) {
+            manager.running = false;
+            if (manager.pending.size() > 0) {
+                manager.startWorker();
+            }
+        }
     }
     
 }

@@ -52,7 +52,7 @@ public final class ParseQueue {
      * 
      * @param details BookDetails instance to process.
      */
-    public void enqueue(BookDetails details) {
+    public synchronized void enqueue(BookDetails details) {
         // New jobs go to the front, so the worker takes the most recently added job first, unlike
         // DownloadManager, which appends.
         queue.insertElementAt(details, 0);
@@ -81,9 +81,15 @@ public final class ParseQueue {
     }
     
     /**
-     * The worker calls this only after it finds the queue empty.
+     * The worker calls this only after it finds the queue empty. A job enqueued since then found
+     * running still set, so a new worker is started for it here.
      */
     static void clearRunning(ParseQueue queue) {
-    	queue.running = false;
+        synchronized (queue) {
+            queue.running = false;
+            if (queue.queue.size() > 0) {
+                queue.startWorker();
+            }
+        }
     }    
 }
