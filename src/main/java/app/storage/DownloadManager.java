@@ -85,11 +85,23 @@ public final class DownloadManager {
 		info.fileName = StringUtil.fileNameOf(info.path);
 		book.setStatus(0);
 		if (info.isZip()) {
-			String[] zipfiles = ZipTextReader.listEntries(info.path);
-			// The path is rewritten only when the archive holds exactly one entry. The
-			// "zipfile:<archive>,<entry>" form matches the prefix that TextReader.open checks for.
+			String[] zipfiles;
+			// A file that is no readable archive fails the download, as downloadBook's failures do.
+			try {
+				zipfiles = ZipTextReader.listEntries(info.path);
+			} catch (RuntimeException e) {
+				book.setStatus(2);
+				book.setError(e.getMessage());
+				ParseState.saveBook(book);
+				return;
+			}
+			// The path names the entry only when the archive holds exactly one, else the archive
+			// itself. The "zipfile:<archive>,<entry>" form matches the prefix that TextReader.open
+			// checks for.
 			if (zipfiles.length == 1) {
 				book.setPath("zipfile:" + downloaded + "," + zipfiles[0]);
+			} else {
+				book.setPath(downloaded);
 			}
 		} else {
 			book.setPath(downloaded);
@@ -136,7 +148,7 @@ public final class DownloadManager {
             //Read file encoding from content type
             String contentType = connection.getHeaderField("Content-Type");
             // The encoding is taken from Content-Type only for text/html responses.
-            if (contentType.indexOf("text/html") != -1) {
+            if (contentType != null && contentType.indexOf("text/html") != -1) {
                 //Detect charset for text content type
                 String encoding = StringUtil.charsetOf(contentType);
                 new StringBuffer("Detected download file encoding: ").append(encoding);
@@ -178,8 +190,11 @@ public final class DownloadManager {
                 if (rc > 0) {
                     output.write(buffer, 0, rc);
                     total += rc;
-                    // Example: 512 of 2048 bytes gives 25 percent.
-                    book.setProgress((total * 100) / size);
+                    // Example: 512 of 2048 bytes gives 25 percent. With no size known there is
+                    // no percentage.
+                    if (size > 0) {
+                        book.setProgress((total * 100) / size);
+                    }
                     output.flush();
                 }
             }
@@ -198,10 +213,24 @@ public final class DownloadManager {
                 }
             }
         } finally {
+            // Each is closed on its own, so a failing close leaves none of the others open.
             try {
                 if (input != null) input.close();
+            } catch (IOException e) {
+                //Do nothing here
+            }
+            try {
                 if (connection != null) connection.close();
+            } catch (IOException e) {
+                //Do nothing here
+            }
+            try {
                 if (output != null) output.close();
+            } catch (IOException e) {
+                //Do nothing here
+            }
+            try {
+                if (fileConnection != null) fileConnection.close();
             } catch (IOException e) {
                 //Do nothing here
             }

@@ -16,10 +16,12 @@ import app.book.model.records.BookDetails;
 import app.game.GameView;
 import app.game.PageController;
 import app.model.Book;
+import app.storage.DownloadManager;
 import app.storage.Library;
 import app.storage.LibraryStub;
 import app.storage.ParseState;
 import app.storage.RecordStoreHelper;
+import app.storage.SettingsHolder;
 import app.ui.Page;
 
 /** Jobs 4 and 5: adding books from the library, and My books. */
@@ -112,6 +114,21 @@ public class MyBooksTest {
         assertTrue(lost.getError(), lost.getError().startsWith("404"));
         assertEquals(2, stored(6).getStatus());
         assertTrue(PageBuilder.describeState(lost).startsWith("Error: 404"));
+    }
+
+    @Test
+    public void anArchiveOfTwoFilesIsTheBookAndAnUnreadableOneFailsAlone() throws Exception {
+        String[] files = {"broken.zip", "pair.zip"};
+        for (int i = 0; i < 2; i++) {
+            BookDetails book = new BookDetails();
+            book.id = 801 + i;
+            book.url = SettingsHolder.INSTANCE.getSettings().serverUrl + "files/" + files[i];
+            ParseState.queue.add(book);
+            DownloadManager.INSTANCE.enqueue(book);
+        }
+        assertEquals(2, added(801).getStatus());
+        assertEquals("file:///root1/pair.zip", added(802).path);
+        assertEquals(1, added(802).getStatus());
     }
 
     @Test
