@@ -28,8 +28,11 @@ public final class BookStore {
     /** Load all records to vector */
     public void reload() {
         // This replaces the cached list. loadAllRecords returns null if the store cannot be
-        // opened.
+        // opened, and the list is then empty.
         records = RecordStoreHelper.loadAllRecords(new PageEntry());
+        if (records == null) {
+            records = new Vector();
+        }
     }
     
     /**
@@ -124,8 +127,10 @@ public final class BookStore {
             }
             page.subtitle = subtitle;          
             // Pages are added to the cache before storing, so they remain cached even if the store
-            // write below fails.
-            records.addElement(pages.elementAt(i));
+            // write below fails. A page already in the cache is not added again.
+            if (!records.contains(page)) {
+                records.addElement(pages.elementAt(i));
+            }
         }
         
         //Save

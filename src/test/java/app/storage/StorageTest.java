@@ -58,6 +58,12 @@ public class StorageTest {
             assertEquals(i, ((PageEntry) active.elementAt(i)).order);
         }
         assertEquals("done", ((PageEntry) BookStore.INSTANCE.findDone(book).elementAt(0)).title);
+
+        pending.state = 2; // a cached page saved again is updated, not cached twice
+        Vector again = new Vector();
+        again.addElement(pending);
+        BookStore.INSTANCE.saveRecords(again);
+        assertEquals(2, BookStore.INSTANCE.findDone(book).size());
     }
 
     @Test
