@@ -108,6 +108,7 @@ public final class BookStore {
     /**
      * Save vector of pages to store.
      * @param pages PageEntries to save.
+     * @throws RuntimeException if the store cannot be opened or written.
      */
     public void saveRecords(Vector pages) {
         
@@ -153,7 +154,8 @@ public final class BookStore {
                 }
             }
         } catch (Exception e) {
-            //Do nothing here
+            // The caller learns that the pages, cached already, are not all stored.
+            throw new RuntimeException(e.toString());
         } finally {
             if (rs != null) {
                 try {
