@@ -175,8 +175,13 @@ public final class Library {
         } catch (Exception e) {
             return null;
         } finally {
+            // Each is closed on its own, so a failing close does not leave the other open.
             try {
                 if (input != null) input.close();
+            } catch (Exception e) {
+                //Do nothing here
+            }
+            try {
                 if (connection != null) connection.close();
             } catch (Exception e) {
                 //Do nothing here
