@@ -81,14 +81,16 @@ public final class GzipFileSource extends TextReader {
 	private static int readFully(InputStream in, byte[] buf, int off, int len) throws IOException {
 		int originalLen = len;
 		while (len > 0) {
-			// The loop exits only after len bytes have arrived. A read of 0 or -1 is retried, and
-			// the result is always the requested length.
+			// The loop exits only after len bytes have arrived. A read of 0 is retried, and the
+			// result is always the requested length; a decoded stream that ends first is an error.
 			byte[] tmp = new byte[len];
 			int n = in.read(tmp);
 			if (n > 0) {
 				System.arraycopy(tmp, 0, buf, off, n);
 				off += n;
 				len -= n;
+			} else if (n < 0) {
+				throw new IOException("Unexpected end of data");
 			}
 		}
 		return originalLen;
@@ -158,13 +160,17 @@ public final class GzipFileSource extends TextReader {
 
 				streamPos = bufferStart + kept;
 			}
-			try {
-				readFully(decoder, window, kept, toRead);
-			} catch (Exception e) { }
+			readFully(decoder, window, kept, toRead);
 			// Tracks where the decoder now stands so that the next refill can reuse it.
 			streamPos += toRead;
 
-		} catch (Exception e) { }
+		} catch (Exception e) {
+			// Neither the window nor the decoder's place can be trusted now: the next read
+			// refills from a fresh decoder, and this one fails.
+			bufferStart = 0 - bufferSize * 10;
+			streamPos = -1;
+			throw sneakyThrow(e);
+		}
 	}
 
 	public final void close2() {
@@ -185,8 +191,7 @@ public final class GzipFileSource extends TextReader {
 
 		if (readPos < bufferStart
 			|| readPos >= bufferStart + bufferSize) {
-			// Unlike BufferedSource, no catch surrounds this refill; fillWindow itself swallows
-			// I/O errors.
+			// A failed refill throws its error to the caller.
 			fillWindow();
 		}
 
@@ -209,12 +214,12 @@ public final class GzipFileSource extends TextReader {
 	}
 
 	/**
-	 * Reads a single byte from the virtual view. Returns 0 (null byte) at EOF.
+	 * Reads a single byte from the virtual view. Returns -1 at end-of-file.
 	 */
 	public final byte readByte() {
 		int pos = readPos;
-		// Returns 0 at the end, which is also a valid data byte.
-		if (pos > length - 1) return 0;
+		// -1 is also the value of a 0xFF byte, as in BufferedSource.
+		if (pos > length - 1) return -1;
 
 		if (readPos < bufferStart
 			|| readPos >= bufferStart + bufferSize) {

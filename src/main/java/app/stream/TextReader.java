@@ -292,7 +292,7 @@ public abstract class TextReader {
         new StringBuffer("Loading file from resource: ").append(location).append(", encoding = ").append(encoding);
         
         //Open file source
-        BufferedSource file = (BufferedSource) TextReader.open(location, encoding);
+        TextReader file = TextReader.open(location, encoding);
         
         //Process text
         char[] buffer = new char[512];

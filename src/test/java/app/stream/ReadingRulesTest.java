@@ -2,6 +2,7 @@ package app.stream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import app.TestHost;
 import app.storage.Hyphenator;
@@ -13,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Vector;
+import java.util.zip.GZIPOutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -53,6 +55,36 @@ public class ReadingRulesTest {
         SettingsHolder.INSTANCE.getSettings().hyphenate = false;
         assertEquals("молоко", parts("молоко"));
         SettingsHolder.INSTANCE.getSettings().hyphenate = true;
+    }
+
+    static String file(String name, byte[] data) throws Exception {
+        FileOutputStream out = new FileOutputStream(new File(TestHost.fileRoot(), name));
+        out.write(data);
+        out.close();
+        return "file:///root1/" + name;
+    }
+
+    static byte[] gzip(String text) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        GZIPOutputStream out = new GZIPOutputStream(bytes);
+        out.write(text.getBytes("UTF-8"));
+        out.close();
+        return bytes.toByteArray();
+    }
+
+    @Test(timeout = 10000)
+    public void readsGzipTextToItsEndOrFails() throws Exception {
+        assertArrayEquals(new String[] {"один", "два"}, TextReader.readLines(file("l.txt.gz", gzip("один\nдва")), "utf-8"));
+        // two gzip members: the decoder ends after the first, short of the size the file gives
+        ByteArrayOutputStream two = new ByteArrayOutputStream();
+        two.write(gzip("one "));
+        two.write(gzip("two and more"));
+        TextReader reader = TextReader.open(file("m.txt.gz", two.toByteArray()), "iso");
+        try {
+            reader.readChars(new char[20]);
+            fail("the text is read as if whole");
+        } catch (Exception e) {
+        }
     }
 
     @Test
