@@ -138,7 +138,9 @@ public final class ChapterParser implements PageNavigator {
 				minOffset = index.value - SearchWindow.getWindowSize();
 				if (minOffset < 0) minOffset = 0;
 			} else {
-				minOffset = index.value;
+				// With cached items every block from the tokenizer's place is built, so the cache
+				// holds no gap.
+				minOffset = 0;
 			}
 			// Parsing stops at the end of the document or at the closing body tag.
 			while ((type = advance()) != 2 && !(type == 4 && bodyTag.equals(tokenizer.readTag().getName()))) {

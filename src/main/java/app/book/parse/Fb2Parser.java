@@ -99,12 +99,13 @@ public final class Fb2Parser implements PageNavigator {
       }
       int windowStart = 0;
       // The window applies only after a restart, when the cache is empty. A hint of 4500 gives
-      // 1500, and a hint of 1000 gives 0. With cached blocks, parsing starts at the hint.
+      // 1500, and a hint of 1000 gives 0. With cached blocks, every block from the reader's place
+      // is built, so the cache holds no gap.
       if (!this.fragments.hasItems()) {
         int floorAtZero = requestedHint.value - SearchWindow.getWindowSize();
         windowStart = floorAtZero < 0 ? 0 : floorAtZero;
       } else {
-        windowStart = requestedHint.value;
+        windowStart = 0;
       }
       LayoutItem bestFit = null;
       int tagType;

@@ -55,9 +55,10 @@ public final class HtmlParser implements PageNavigator {
   }
 
   /**
-   * Cached blocks are checked first. On a miss, parsing starts up to one window before the offset.
-   * Forward returns the first block that ends past the offset, and backward returns the block just
-   * before it. Any exception yields null.
+   * Cached blocks are checked first. On a miss after a restart, blocks are built from up to one
+   * window before the offset, else from where the reader stands. Forward returns the first block
+   * that ends past the offset, and backward returns the block just before it. Any exception yields
+   * null.
    */
   private LayoutItem findFragment(Ordered offset, int direction) {
     try {
@@ -95,9 +96,10 @@ public final class HtmlParser implements PageNavigator {
       }
       int searchUpperBound = position.value;
       // Blocks that open before windowStart are skipped. Offset 5000 gives 2000, and offset 1000
-      // clamps to 0.
+      // clamps to 0. That is only after a restart, when the cache is empty: with cached blocks
+      // every block from the reader's place is built, so the cache holds no gap.
       int floorAtZero = position.value - SearchWindow.getWindowSize();
-      int windowStart = floorAtZero < 0 ? 0 : floorAtZero;
+      int windowStart = floorAtZero < 0 || this.fragments.hasItems() ? 0 : floorAtZero;
       LayoutItem bestFit = null;
       while (true) {
         // token types: 1 opening tag, 2 end of input, 4 closing tag, 5 text
@@ -258,8 +260,10 @@ public final class HtmlParser implements PageNavigator {
       this.reader = null;
     }
     if (this.reader == null) {
-      // A fresh tokenizer starts outside every tag, so the inline-tag stack is reset with it.
+      // A fresh tokenizer starts outside every tag, so the inline-tag stack is reset with it; the
+      // cache too, which must hold the blocks of one pass in order.
       this.openTags = new Vector();
+      this.fragments = new RingBuffer(5);
       this.reader = new HtmlTokenizer(this.currentChunk.path);
       skipToBody();
     }

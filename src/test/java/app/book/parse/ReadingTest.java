@@ -67,9 +67,8 @@ public class ReadingTest {
         return bytes.toByteArray();
     }
 
-    /** The words of the book in order, "[img]" for each image once it has loaded. */
-    static String read(PageNavigator navigator) throws Exception {
-        // a window that draws nothing: the image loader's repaint must not parse beside this loop
+    /** A window that draws nothing: the image loader's repaint must not parse beside a test's loop. */
+    static ScrollWindow window(PageNavigator navigator) {
         ScrollWindow window = new ScrollWindow(null, navigator, null) {
             public void onDragged(int i) { }
             public void onKeyPressed(int i) { }
@@ -79,6 +78,12 @@ public class ReadingTest {
             public void scrollBy(int pos) { }
         };
         window.setViewWidth(240);
+        return window;
+    }
+
+    /** The words of the book in order, "[img]" for each image once it has loaded. */
+    static String read(PageNavigator navigator) throws Exception {
+        ScrollWindow window = window(navigator);
         window.setViewHeight(320);
         StringBuffer text = new StringBuffer();
         for (LayoutItem item = window.createItem(null); item != null; item = window.loadNext(item)) {
@@ -130,6 +135,38 @@ public class ReadingTest {
             "OEBPS/Images/A.png"}, new byte[][] {"application/epub+zip".getBytes(), opf.getBytes(), one.getBytes("UTF-8"),
             two.getBytes("UTF-8"), png}));
         assertEquals(" Два" + words + " Один [img]", read(new HtmlParser("file:///root1/b.epub")));
+    }
+
+    static String opf(String id) {
+        return "<package><manifest><item id=\"" + id + "\" href=\"" + id + ".html\" media-type=\"x\"/></manifest><spine>"
+            + "<itemref idref=\"" + id + "\"/></spine></package>";
+    }
+
+    @Test
+    public void pagesBackAndForthWithoutSkippingParagraphs() throws Exception {
+        String body = "<body>";
+        for (int i = 0; i < 20; i++) {
+            body += "<p>" + i + words + words + words + words + "</p>";
+        }
+        write("n.fb2", ("<?xml version=\"1.0\" encoding=\"utf-8\"?><FictionBook>" + body + "</body></FictionBook>").getBytes("UTF-8"));
+        write("n.html", ("<html>" + body + "</body></html>").getBytes("UTF-8"));
+        write("n.epub", zip(new String[] {"c.opf", "n.html"}, new byte[][] {opf("n").getBytes(),
+            ("<html>" + body + "</body></html>").getBytes("UTF-8")}));
+        PageNavigator[] books = {new Fb2Parser("file:///root1/n.fb2"), new ChapterParser("file:///root1/n.html"),
+            new HtmlParser("file:///root1/n.epub")};
+        for (int b = 0; b < books.length; b++) {
+            ScrollWindow window = window(books[b]);
+            LayoutItem item = window.createItem(null);
+            // seven paragraphs on, seven back, and again
+            for (int step = 0; step < 28; step++) {
+                boolean on = step / 7 % 2 == 0;
+                int next = Integer.parseInt(((TextRun) ((Paragraph) item).getSegments().elementAt(0)).text) + (on ? 1 : -1);
+                item = on ? window.loadNext(item) : window.linkPrevious(item);
+                assertEquals("book " + b + ", step " + step, next,
+                    Integer.parseInt(((TextRun) ((Paragraph) item).getSegments().elementAt(0)).text));
+            }
+            books[b].close();
+        }
     }
 
     static LayoutItem item(Object renderer, String field) throws Exception {
