@@ -248,6 +248,7 @@ public final class ChapterParser implements PageNavigator {
 			int ntype = chapterParser.advance();
 			StringBuffer textStr = new StringBuffer();
 			int offset;
+			int textStart;
 			String text;
 			int i;
 			char c;
@@ -262,6 +263,7 @@ public final class ChapterParser implements PageNavigator {
 				}
 				if (ntype == 5) {
 					offset = chapterParser.tokenizer.getCharCount();
+					textStart = offset;
 					if ((text = chapterParser.tokenizer.readText()) == null || "".equals(text)) {
 						if (!hasValue) {
 							// If we are at the end of a block, return an empty value
@@ -282,7 +284,7 @@ public final class ChapterParser implements PageNavigator {
 								textStr = chapterParser.flushText(textRuns, textStr, offset);
 							} else {
 								if (textStr.length() == 0) {
-									offset = i;
+									offset = textStart + i;
 								}
 								textStr.append(c);
 							}

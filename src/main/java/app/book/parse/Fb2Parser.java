@@ -177,6 +177,7 @@ public final class Fb2Parser implements PageNavigator {
                     } else if (innerToken == 5) {
                       int wordStart;
                       wordStart = this.reader.getCharCount();
+                      int textStart = wordStart;
                       String text;
                       // Empty text before any content leaves paragraph null, so nothing is cached
                       // for this tag.
@@ -186,14 +187,14 @@ public final class Fb2Parser implements PageNavigator {
                         break;
                       }
                       // Text is split on spaces and newlines into one run per word. Each word
-                      // starts at its index k within this text.
+                      // starts at the reader position of its index k within this text.
                       if (text.trim().length() > 0) {
                         StringBuffer rawText = new StringBuffer();
                         for (int k = 0; k < text.length(); k++) {
                           char ch;
                           if ((ch = text.charAt(k)) != ' ' && ch != '\n') {
                             if (rawText.length() == 0) {
-                              wordStart = k;
+                              wordStart = textStart + k;
                             }
                             rawText.append(ch);
                           } else {

@@ -152,6 +152,7 @@ public final class HtmlParser implements PageNavigator {
                     } else if (innerToken == 5) {
                       int wordStart;
                       wordStart = this.reader.getCharCount();
+                      int textStart = wordStart;
                       String text;
                       // Empty text before any content leaves paragraph2 null, so no block is
                       // cached for this tag.
@@ -168,8 +169,8 @@ public final class HtmlParser implements PageNavigator {
                           char ch;
                           if ((ch = text.charAt(k)) != ' ' && ch != '\n') {
                             if (rawText.length() == 0) {
-                              // The word start is the index k within this text string.
-                              wordStart = k;
+                              // The word start is the reader position of index k in this text.
+                              wordStart = textStart + k;
                             }
                             rawText.append(ch);
                           } else {

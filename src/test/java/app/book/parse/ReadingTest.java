@@ -17,6 +17,8 @@ import app.style.TextStyle;
 import app.ui.scroll.ListRenderer;
 import app.ui.scroll.ScrollBuffer;
 import app.ui.scroll.ScrollWindow;
+import app.util.key.IntKey;
+import app.util.key.Ordered;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -140,6 +142,37 @@ public class ReadingTest {
     static String opf(String id) {
         return "<package><manifest><item id=\"" + id + "\" href=\"" + id + ".html\" media-type=\"x\"/></manifest><spine>"
             + "<itemref idref=\"" + id + "\"/></spine></package>";
+    }
+
+    /** The words in order, each checked to stand in the text at its key. */
+    static String placed(PageNavigator navigator, String text) {
+        String found = "";
+        for (LayoutItem item = navigator.forward((Ordered) null); item != null; item = navigator.forward(item)) {
+            for (int i = 0; i < ((Paragraph) item).getSegments().size(); i++) {
+                TextRun run = (TextRun) ((Paragraph) item).getSegments().elementAt(i);
+                assertTrue(run.text + " at " + run.style, text.startsWith(run.text, ((IntKey) run.style).value));
+                found += " " + run.text;
+            }
+        }
+        navigator.close();
+        return found;
+    }
+
+    @Test
+    public void keysWordsByWhereTheyStand() throws Exception {
+        // the last text of the page runs to the very end of its file
+        String page = "<html><body><p>Alpha beta</p>\n<p>Gamma <b>delta</b> epsilon";
+        String fb2 = "<FictionBook><body><p>Alpha beta</p>\n<p>Gamma <strong>delta</strong> epsilon</p></body></FictionBook>";
+        write("k.fb2", fb2.getBytes());
+        write("k.html", page.getBytes());
+        write("k.epub", zip(new String[] {"c.opf", "k.html", "l.html"}, new byte[][] {
+            opf("k").replace("</manifest>", "<item id=\"l\" href=\"l.html\" media-type=\"x\"/></manifest>")
+                .replace("</spine>", "<itemref idref=\"l\"/></spine>").getBytes(), page.getBytes(), page.getBytes()}));
+        String found = " Alpha beta Gamma delta epsilon";
+        assertEquals(found, placed(new Fb2Parser("file:///root1/k.fb2"), fb2));
+        assertEquals(found, placed(new ChapterParser("file:///root1/k.html"), page));
+        assertEquals("the second chapter's keys follow the first's", found + found,
+            placed(new HtmlParser("file:///root1/k.epub"), page + page));
     }
 
     @Test
