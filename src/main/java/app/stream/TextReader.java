@@ -18,6 +18,11 @@ public abstract class TextReader {
      * Reusable array for read
      */
     private byte[] buffer = new byte[4];
+
+    /**
+     * The low surrogate of a character that had no room left in the last read, or 0
+     */
+    private char lowSurrogate = 0;
     
     /**
      * Init of reader
@@ -119,8 +124,9 @@ public abstract class TextReader {
         int total = 0;
         try {
             for (i = 0; i < length; i++) {
-                //Read code point
-                cp = readCodePoint();
+                //Read code point, first the half character left over from the last read
+                cp = lowSurrogate != 0 ? lowSurrogate : readCodePoint();
+                lowSurrogate = 0;
                 //If code point decoded
                 if (cp != -1) {
                     total++;
@@ -128,6 +134,10 @@ public abstract class TextReader {
                     if (cp <= 0xFFFF) {
                         if (total != 1 || cp != 0xFEFF) {   //only first character, byte order mark FEFF is not stored
                             output[i] = (char) cp;
+                        } else {
+                            //nor counted: its slot takes the next character
+                            total--;
+                            i--;
                         }
                     } else {
                         //Split into surrogate pair
@@ -137,7 +147,13 @@ public abstract class TextReader {
                         decoded[0] = 0xD800 | (plane << 6) | ((cp >> 10) & 0x3F);
                         decoded[1] = 0xDC00 | (cp & 0x3FF);
                         output[i] = (char) decoded[0];
-                        output[i] = (char) decoded[1];
+                        //The low surrogate takes the next slot, or waits for the next read
+                        if (++i < length) {
+                            output[i] = (char) decoded[1];
+                            total++;
+                        } else {
+                            lowSurrogate = (char) decoded[1];
+                        }
                     }
                 } else {
                     break;

@@ -72,6 +72,18 @@ public class ReadingRulesTest {
         return bytes.toByteArray();
     }
 
+    @Test
+    public void decodesUtf8WithoutItsByteOrderMarkAndWithWholeSurrogatePairs() throws Exception {
+        TextReader reader = TextReader.open(file("s.txt", "\uFEFFa\uD83D\uDE00b".getBytes("UTF-8")), "utf-8");
+        // two chars a read, so the pair is split between reads
+        char[] two = new char[2];
+        String text = "";
+        for (int read; (read = reader.readChars(two)) > 0; ) {
+            text += new String(two, 0, read);
+        }
+        assertEquals("a\uD83D\uDE00b", text);
+    }
+
     @Test(timeout = 10000)
     public void readsGzipTextToItsEndOrFails() throws Exception {
         assertArrayEquals(new String[] {"один", "два"}, TextReader.readLines(file("l.txt.gz", gzip("один\nдва")), "utf-8"));
