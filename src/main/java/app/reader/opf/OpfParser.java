@@ -47,6 +47,10 @@ public final class OpfParser {
 			}
 		}
 
+		if (opfFilepath == null) {
+			throw new OpfException("No opf file in the book.");
+		}
+
 		// Determine the directory for the .opf file, if not at the root
 		String baseDir = "";
 		// baseDir keeps its trailing separator, so "OEBPS/content.opf" gives "OEBPS/". Forward

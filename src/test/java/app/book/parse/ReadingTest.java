@@ -11,6 +11,7 @@ import app.layout.Paragraph;
 import app.layout.TextLine;
 import app.layout.TextRun;
 import app.layout.TextSegment;
+import app.reader.opf.OpfException;
 import app.storage.SettingsHolder;
 import app.style.Font2;
 import app.style.TextStyle;
@@ -200,6 +201,12 @@ public class ReadingTest {
             }
             books[b].close();
         }
+    }
+
+    @Test(expected = OpfException.class)
+    public void anEpubWithoutItsOpfIsABadBook() throws Exception {
+        write("bad.epub", zip(new String[] {"n.html"}, new byte[][] {"<html><body><p>Text</p></body></html>".getBytes()}));
+        new HtmlParser("file:///root1/bad.epub");
     }
 
     static LayoutItem item(Object renderer, String field) throws Exception {
