@@ -11,7 +11,7 @@ public final class ManifestItem {
 	public String href;
 	/**
 	 * The uncompressed size of the matching archive entry, which HtmlParser takes as the chapter's
-	 * size. It stays 0 when no entry name contains href.
+	 * size. It stays 0 when no entry is the one that path names.
 	 */
 	public int position;
 }

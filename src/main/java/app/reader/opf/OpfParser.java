@@ -137,9 +137,9 @@ public final class OpfParser {
 		ArchiveEntry entry;
 		for (int i = 0; i < paths.size(); i++) {
 			entry = (ArchiveEntry)paths.elementAt(i);
-			// Takes the first archive entry whose name contains href anywhere, not only at the
-			// end; href is lower case, as HtmlTag keeps attribute values.
-			if (entry.name.toLowerCase().indexOf(item.href) != (-1)) {
+			// Takes the archive entry that the item's path names, the opf's folder and href,
+			// compared in lower case, as HtmlTag keeps attribute values.
+			if (item.path.toLowerCase().endsWith("," + entry.name.toLowerCase())) {
 				item.position = entry.size;
 				break;
 			}
