@@ -74,6 +74,7 @@ public final class BufferedSource extends TextReader {
 				stream = BufferedSource.class.getResourceAsStream(path);
 				// The resource length is taken from available() on a freshly opened stream.
 				length = stream.available();
+				stream.close();
 			}
 			// With a 20000-byte window the start is -200000, far below 0. The first read therefore
 			// always lands outside the window and fills it.
@@ -189,14 +190,18 @@ public final class BufferedSource extends TextReader {
 
 				streamPos = bufferStart + kept;
 			}
-			try {
-				readFully(stream, window, kept, toRead);
-			} catch (Exception e) { }
+			readFully(stream, window, kept, toRead);
 			// Advanced by the requested count so that the next refill can decide whether to reuse
 			// the stream.
 			streamPos += toRead;
 
-		} catch (Exception e) { }
+		} catch (Exception e) {
+			// Neither the window nor the stream's place can be trusted now: the next read refills
+			// from a fresh stream, and this one fails.
+			bufferStart = 0 - bufferSize * 10;
+			streamPos = -1;
+			throw sneakyThrow(e);
+		}
 	}
 
 	public final void close2() {
@@ -215,12 +220,10 @@ public final class BufferedSource extends TextReader {
 	 */
 	public final int readBytes(byte[] bytes, int off, int len) {
 
-		// Refill errors are swallowed here; the copy below then uses whatever the window holds.
+		// A failed refill throws its error to the caller.
 		if (readPos < bufferStart
 			|| readPos >= bufferStart + bufferSize) {
-			try {
-				fillWindow();
-			} catch (Throwable t) { }
+			fillWindow();
 		}
 
 		if (readPos + len > length) {
