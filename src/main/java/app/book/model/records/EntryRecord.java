@@ -82,6 +82,10 @@ public final class EntryRecord extends StoredRecord {
         return name.equals(((EntryRecord) other).name);
     }
 
+    public final int hashCode() {
+        return name != null ? name.hashCode() : 0;
+    }
+
     public final String getStoreName() {
         return "gr1";
     }
