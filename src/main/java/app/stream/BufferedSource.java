@@ -92,7 +92,7 @@ public final class BufferedSource extends TextReader {
 	}
 
 	/** Factory: opens a BufferedSource on the given file/resource path. */
-	public static final BufferedSource open2(String path, String resolution) {
+	public static final BufferedSource openBuffered(String path, String resolution) {
 		return new BufferedSource(path, resolution);
 	}
 
@@ -204,7 +204,7 @@ public final class BufferedSource extends TextReader {
 		}
 	}
 
-	public final void close2() {
+	public final void close() {
 		try {
 			if (stream != null) stream.close();
 			stream = null;

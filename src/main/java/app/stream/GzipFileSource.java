@@ -69,7 +69,7 @@ public final class GzipFileSource extends TextReader {
 	}
 
 	/** Factory: opens a GzipFileSource on the given file path. */
-	public static final GzipFileSource open3(String filepath, String resolution) {
+	public static final GzipFileSource openGzip(String filepath, String resolution) {
 		return new GzipFileSource(filepath, resolution);
 	}
 
@@ -173,7 +173,7 @@ public final class GzipFileSource extends TextReader {
 		}
 	}
 
-	public final void close2() {
+	public final void close() {
 		try {
 			if (decoder != null) decoder.close();
 			decoder = null;

@@ -51,10 +51,10 @@ public abstract class TextReader {
             return ZipTextReader.ofText(location, encoding);
         } else if (GzipFileSource.isGzipPath(location)) {
             //Detect gzipped file
-            return GzipFileSource.open3(location, encoding);
+            return GzipFileSource.openGzip(location, encoding);
         } else {
             //By default, detect buffered input
-            return BufferedSource.open2(location, encoding);
+            return BufferedSource.openBuffered(location, encoding);
         }
     }
     
@@ -296,7 +296,7 @@ public abstract class TextReader {
     /**
      * Close the reader
      */
-    public abstract void close2();
+    public abstract void close();
     
     /**
      * Helper method, that loads file to string
@@ -321,7 +321,7 @@ public abstract class TextReader {
             read = file.readChars(buffer);
         }
         //Close file
-        file.close2();
+        file.close();
         file = null;
         
         //Return array

@@ -157,7 +157,7 @@ public final class ZipTextReader extends TextReader {
 		return readPos;
 	}
 
-	public void close2() {
+	public void close() {
 		data = null;
 	}
 }

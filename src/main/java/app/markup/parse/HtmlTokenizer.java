@@ -249,6 +249,6 @@ public final class HtmlTokenizer {
     }
 
     public final void close() {
-        this.reader.close2();
+        this.reader.close();
     }
 }
