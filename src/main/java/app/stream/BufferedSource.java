@@ -55,9 +55,9 @@ public final class BufferedSource extends TextReader {
 	/** True if the path is loaded as a class resource rather than through a FileConnection. */
 	private boolean fromResource;
 	/** Creates a BufferedSource on the file at the given location. */
-	private BufferedSource(String path, String resolution) {
+	private BufferedSource(String path, String encoding) {
 
-		super(path, resolution);
+		super(path, encoding);
 
 		window = new byte[bufferSize];
 
@@ -92,8 +92,8 @@ public final class BufferedSource extends TextReader {
 	}
 
 	/** Factory: opens a BufferedSource on the given file/resource path. */
-	public static final BufferedSource openBuffered(String path, String resolution) {
-		return new BufferedSource(path, resolution);
+	public static final BufferedSource openBuffered(String path, String encoding) {
+		return new BufferedSource(path, encoding);
 	}
 
 	/**
@@ -167,7 +167,6 @@ public final class BufferedSource extends TextReader {
 			if (stream == null) {
 
 				if (!fromResource) {
-					connection = null;
 					connection = (FileConnection) Connector
 						.open(location, Connector.READ);
 					stream = connection.openInputStream();

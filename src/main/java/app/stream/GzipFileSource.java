@@ -6,16 +6,18 @@ import java.io.InputStream;
 import javax.microedition.io.Connector;
 import javax.microedition.io.file.FileConnection;
 
+import com.jcraft.jzlib.GZIPInputStream;
+
 /**
  * GzipFileSource.java — Gzip-compressed file reader.
  *
  * Provides random-access reading of a file by wrapping the FileConnection's
- * stream with a Decoder. The decoded stream can only be read forward, so
+ * stream with a GZIPInputStream. The decoded stream can only be read forward, so
  * moving back requires closing and reopening the stream and skipping ahead.
  *
  * ---- BUFFER ARCHITECTURE ----
  *
- *   File → Decoder → byte[] window (bufferSize bytes)
+ *   File → GZIPInputStream → byte[] window (bufferSize bytes)
  *                              │
  *                              ▼
  *                    readBytes() / readByte()
@@ -32,8 +34,8 @@ public final class GzipFileSource extends TextReader {
 	private byte[] window;
 	/** The raw file connection while open, otherwise null. */
 	private FileConnection connection;
-	/** The Decoder wrapping the FileConnection's stream, or null when closed. */
-	private Decoder decoder;
+	/** The GZIPInputStream wrapping the FileConnection's stream, or null when closed. */
+	private GZIPInputStream decoder;
 	/** Position of the decoded stream. */
 	private int streamPos;
 	/** Current read position in the decoded data. */
@@ -43,8 +45,8 @@ public final class GzipFileSource extends TextReader {
 	/**
 	 * Creates a GzipFileSource on the file at the given location.
 	 */
-	private GzipFileSource(String filepath, String resolution) {
-		super(filepath, resolution);
+	private GzipFileSource(String filepath, String encoding) {
+		super(filepath, encoding);
 
 		window = new byte[bufferSize];
 
@@ -69,8 +71,8 @@ public final class GzipFileSource extends TextReader {
 	}
 
 	/** Factory: opens a GzipFileSource on the given file path. */
-	public static final GzipFileSource openGzip(String filepath, String resolution) {
-		return new GzipFileSource(filepath, resolution);
+	public static final GzipFileSource openGzip(String filepath, String encoding) {
+		return new GzipFileSource(filepath, encoding);
 	}
 
 	/**
@@ -100,7 +102,7 @@ public final class GzipFileSource extends TextReader {
 	 * Refills the window with decoded data when readPos has left it.
 	 *
 	 * The new window starts a quarter window before readPos; any overlap
-	 * with the old window is kept and only the rest is read. The Decoder is
+	 * with the old window is kept and only the rest is read. The decoder is
 	 * closed, reopened and skipped forward when it is not at the needed
 	 * position, since the decoded stream does not support backward seeks.
 	 */
@@ -140,10 +142,9 @@ public final class GzipFileSource extends TextReader {
 
 			if (decoder == null) {
 
-				connection = null;
 				connection = (FileConnection)
 				Connector.open(location, Connector.READ);
-				decoder = new Decoder(connection.openInputStream());
+				decoder = new GZIPInputStream(connection.openInputStream());
 
 				// Decoded bytes before the target are read and discarded in chunks of up to 4096
 				// through the shared copyBuffer.
