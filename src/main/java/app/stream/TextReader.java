@@ -81,8 +81,7 @@ public abstract class TextReader {
             // In UTF-8 mode any exception while decoding is reported as -1, the same as end of
             // stream.
             try {
-                int decoded = decodeChars(chars, 0, length);
-                return decoded;
+                return decodeChars(chars, 0, length);
             } catch (Exception e) {
                 return -1;
             }
@@ -305,8 +304,6 @@ public abstract class TextReader {
      * @return Array of strings
      */
     public static String[] readLines(String location, String encoding) {
-        new StringBuffer("Loading file from resource: ").append(location).append(", encoding = ").append(encoding);
-        
         //Open file source
         TextReader file = TextReader.open(location, encoding);
         
