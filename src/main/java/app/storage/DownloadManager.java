@@ -117,10 +117,7 @@ public final class DownloadManager {
      * @return Path to downloaded book.
      */
     private static String downloadBook(BookDetails book) {
-        new StringBuffer("Start download book ").append(book.url);
-
         String storageLocation = SettingsHolder.INSTANCE.getSettings().storeDir;
-        new StringBuffer("Store location ").append(storageLocation);
         
         HttpConnection connection = null;
         FileConnection fileConnection = null;
@@ -135,7 +132,6 @@ public final class DownloadManager {
             // Only a 302 response is followed, and only for one hop. The new connection uses the
             // default open mode.
             if (code == HttpConnection.HTTP_MOVED_TEMP) {
-                new StringBuffer("Redirecting to new location ").append(location);
                 url = location;
                 connection.close();
                 //Open new connection
@@ -151,7 +147,6 @@ public final class DownloadManager {
             if (contentType != null && contentType.indexOf("text/html") != -1) {
                 //Detect charset for text content type
                 String encoding = StringUtil.charsetOf(contentType);
-                new StringBuffer("Detected download file encoding: ").append(encoding);
                 book.setEncoding(encoding);
             }
             //Get content length, fall back to known book size
@@ -159,12 +154,11 @@ public final class DownloadManager {
             // getLength returns -1 when the length is unknown, so the size recorded on the book is
             // used instead.
             if (size <= 0) {
-                size = (int) book.size;
+                size = book.size;
             }
             
             //Create file to store
             String fileName = StringUtil.fileNameOf(url);
-            new StringBuffer("File name to store: ").append(fileName);
             // Rejects names that could resolve outside storeDir.
             if (!isPlainFileName(fileName)) {
                 throw new IOException("Invalid file name: " + fileName);
@@ -198,7 +192,6 @@ public final class DownloadManager {
                     output.flush();
                 }
             }
-            new StringBuffer("File downloaded to: ").append(storageLocation).append(fileName);
             //Return location of stored file
             return storageLocation + fileName;
         } catch (Exception e) {

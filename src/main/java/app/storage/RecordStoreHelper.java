@@ -51,22 +51,18 @@ public final class RecordStoreHelper {
      */
     public static void saveRecord(StoredRecord record) {
         //Save object
-        new StringBuffer("Save object ").append(record.getClass().getName()).append(", id = ").append(record.getId());
         RecordStore rs = null;
         try {
             //Open store to add change
             rs = RecordStore.openRecordStore(record.getStoreName(), true);
             //Loading or saving new record
             byte[] data = record.toBytes();
-            new StringBuffer("Data to save: length ").append(data.length);
             // isNew decides between adding and updating. A new record receives its store ID here.
             if (record.isNew()) {
                 //New object, add
                 int id = rs.addRecord(data, 0, data.length);
-                new StringBuffer("Object is new, save it, it's id = ").append(id);
                 record.setId(id);
             } else {
-                new StringBuffer("Object exists, update it, id = ").append(record.getId());
                 rs.setRecord(record.getId(), data, 0, data.length);
             }
         } catch (Exception e) {

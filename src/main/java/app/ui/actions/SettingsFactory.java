@@ -158,9 +158,5 @@ public final class SettingsFactory
 	static void saveSettings(SettingsFactory context)
 	{
 		RecordStoreHelper.saveRecord(SettingsHolder.INSTANCE.getSettings());
-		// Builds a log message that is never output
-		StringBuffer sb = new StringBuffer();
-		sb.append("Save settings, lang = ");
-		sb.append(SettingsHolder.INSTANCE.getSettings().language);
 	}
 }
