@@ -1,7 +1,5 @@
 package app.game;
 
-import javax.microedition.midlet.MIDlet;
-
 import app.ui.Action;
 import unnamed.Foliant;
 
@@ -13,6 +11,6 @@ public final class ExitAction implements Action {
      * notifyDestroyed ends the MIDlet without calling destroyApp.
      */
     public final void run() {
-        ((MIDlet) Foliant.midlet).notifyDestroyed();
+        Foliant.midlet.notifyDestroyed();
     }
 }

@@ -289,7 +289,7 @@ public final class HtmlParser implements PageNavigator {
     if ((text = buf.toString()).length() > 0) {
       IntKey textO = new IntKey(this.chunkOffset + start);
       TextStyle textStyle;
-      textStyle = this.styles.baseStyle.copy().copy();
+      textStyle = this.styles.baseStyle.copy();
       if (this.openTags.contains("b")) {
         textStyle.setBold(true);
       }

@@ -75,6 +75,6 @@ public final class RingBuffer {
 	
 	public final boolean hasItems() {
 		
-		return (this.count > 0) ? true : false;
+		return this.count > 0;
 	}
 }

@@ -257,7 +257,7 @@ public final class SearchMenus {
         menu.setEmptyText(Messages.get("nothingFound"));
         // An empty vector adds no items, so the page shows its "nothing found" text.
         if (!books.isEmpty()) {
-            menus.addBookItems(controller, (Vector)books, menu, onBack, pageNumber, loader, name);
+            menus.addBookItems(controller, books, menu, onBack, pageNumber, loader, name);
         }
         return menu;
     }
@@ -287,7 +287,7 @@ public final class SearchMenus {
         menu.setEmptyText(Messages.get("nothingFound"));
         menu.setBackAction(onBack);
         if (!authors.isEmpty()) {
-            menus.addAuthorItems(controller, (Vector)authors, menu, onBack, name, pageNumber);
+            menus.addAuthorItems(controller, authors, menu, onBack, name, pageNumber);
         }
         return menu;
     }

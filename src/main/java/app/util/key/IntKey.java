@@ -10,18 +10,18 @@ public final class IntKey implements Ordered {
     }
 
     public final boolean isEqualTo(Ordered other) {
-        return value == ((IntKey) other).value ? true : false;
+        return value == ((IntKey) other).value;
     }
 
     public final boolean isAtLeast(Ordered other) {
-        return value >= ((IntKey) other).value ? true : false;
+        return value >= ((IntKey) other).value;
     }
 
     public final boolean isAtMost(Ordered other) {
-        return value <= ((IntKey) other).value ? true : false;
+        return value <= ((IntKey) other).value;
     }
 
     public final String toString() {
-        return new StringBuffer().append(value).toString();
+        return String.valueOf(value);
     }
 }
