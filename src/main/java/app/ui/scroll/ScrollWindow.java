@@ -86,8 +86,8 @@ public abstract class ScrollWindow {
      */
     public final LayoutItem loadNext(LayoutItem current) {
         LayoutItem nextItem;
-        if (current.previous != null) {
-            nextItem = current.previous;
+        if (current.next != null) {
+            nextItem = current.next;
 
         } else if ((nextItem = layout.forward(current)) != null) {
             cachedSize += nextItem.getWidth();
@@ -95,8 +95,8 @@ public abstract class ScrollWindow {
             itemCount++;
             trimCache(current);
             registerItem(nextItem);
-            nextItem.next = current;
-            current.previous = nextItem;
+            nextItem.previous = current;
+            current.next = nextItem;
         }
         if (nextItem != null) {
             nextItem.setWidth(getViewWidth());
@@ -112,8 +112,8 @@ public abstract class ScrollWindow {
      */
     public final LayoutItem linkPrevious(LayoutItem current) {
         LayoutItem prevItem;
-        if (current.next != null) {
-            prevItem = current.next;
+        if (current.previous != null) {
+            prevItem = current.previous;
 
         } else if ((prevItem = layout.backward(current)) != null) {
             cachedSize += prevItem.getWidth();
@@ -121,8 +121,8 @@ public abstract class ScrollWindow {
             itemCount++;
             trimCache(current);
             registerItem(prevItem);
-            prevItem.previous = current;
-            current.next = prevItem;
+            prevItem.next = current;
+            current.previous = prevItem;
         }
         if (prevItem != null) {
             prevItem.setWidth(getViewWidth());
@@ -151,11 +151,11 @@ public abstract class ScrollWindow {
             if (!lastItem.start.isEqualTo(current.start)) {
                 stopItem = lastItem;
                 do {
-                    if ((stopItem = stopItem.next) == null) {
+                    if ((stopItem = stopItem.previous) == null) {
                         break;
                     }
-                    stopItem.previous.next = null;
-                    stopItem.previous = null;
+                    stopItem.next.previous = null;
+                    stopItem.next = null;
                     itemCount--;
                     cachedSize -= stopItem.getWidth();
                     if (cachedSize <= minCacheSize || itemCount == maxCacheSize) {
@@ -167,11 +167,11 @@ public abstract class ScrollWindow {
             } else {
                 stopItem = firstItem;
                 do {
-                    if ((stopItem = stopItem.previous) == null) {
+                    if ((stopItem = stopItem.next) == null) {
                         break;
                     }
-                    stopItem.next.previous = null;
-                    stopItem.next = null;
+                    stopItem.previous.next = null;
+                    stopItem.previous = null;
                     itemCount--;
                     cachedSize -= stopItem.getWidth();
                     if (cachedSize <= minCacheSize || itemCount == maxCacheSize) {
@@ -219,7 +219,7 @@ public abstract class ScrollWindow {
         LayoutItem itemMap = firstItem;
         while (itemMap != null) {
             itemMap.position += communal;
-            itemMap = itemMap.previous;
+            itemMap = itemMap.next;
         }
     }
 }

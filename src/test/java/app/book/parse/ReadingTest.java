@@ -266,7 +266,7 @@ public class ReadingTest {
             windows[i].setViewHeight(1000);
             windows[i].render();
             assertTrue("the first item has the new width", item(windows[i], fields[i]).getHeight() > wide);
-            assertEquals("the image is centred in it", 120, ((ImageItem) item(windows[i], fields[i]).previous).areaWidth);
+            assertEquals("the image is centred in it", 120, ((ImageItem) item(windows[i], fields[i]).next).areaWidth);
         }
     }
 
