@@ -30,15 +30,15 @@ public abstract class ScrollWindow {
     private final int minCacheSize;
     private int cachedSize;
     private int itemCount;
-    private Vector handles;
-    private Vector keys;
+    private Vector styles;
+    private Vector formats;
 
     /**
      * Creates a view with a default size of 100 by 100.
      */
     public ScrollWindow(GameView scr, PageNavigator lay, Ordered f) {
-        handles = new Vector();
-        keys = new Vector();
+        styles = new Vector();
+        formats = new Vector();
         minCacheSize = SearchWindow.getWindowSize();
         maxCacheSize = SearchWindow.windowUnit * 6;
 
@@ -184,42 +184,42 @@ public abstract class ScrollWindow {
     }
 
     private void registerItem(LayoutItem item) {
-        Font2 handle;
-        if ((handle = item.getParent()) != null) {
-            if (keys.contains(handle)) {
-                int index = keys.indexOf(handle);
-                item.setParent((Font2) keys.elementAt(index));
+        Font2 format;
+        if ((format = item.getParent()) != null) {
+            if (formats.contains(format)) {
+                int index = formats.indexOf(format);
+                item.setParent((Font2) formats.elementAt(index));
             } else {
-                keys.addElement(handle);
+                formats.addElement(format);
             }
 
             if (item instanceof Paragraph) {
-                Paragraph pMap = (Paragraph) item;
-                for (int j = 0; j < pMap.getSegments().size(); j++) {
-                    TextRun cData = (TextRun) pMap.getSegments().elementAt(j);
-                    TextStyle key = cData.font;
-                    if (handles.contains(key)) {
-                        int index = handles.indexOf(key);
-                        cData.font = (TextStyle) handles.elementAt(index);
+                Paragraph paragraph = (Paragraph) item;
+                for (int j = 0; j < paragraph.getSegments().size(); j++) {
+                    TextRun run = (TextRun) paragraph.getSegments().elementAt(j);
+                    TextStyle style = run.font;
+                    if (styles.contains(style)) {
+                        int index = styles.indexOf(style);
+                        run.font = (TextStyle) styles.elementAt(index);
                     } else {
-                        handles.addElement(key);
+                        styles.addElement(style);
                     }
                 }
             }
         }
         if (item instanceof ImageItem) {
-            ImageItem imgMap = (ImageItem) item;
-            imgMap.host = this;
-            imgMap.spacing = getViewHeight();
-            imgMap.areaWidth = getViewWidth();
+            ImageItem image = (ImageItem) item;
+            image.host = this;
+            image.spacing = getViewHeight();
+            image.areaWidth = getViewWidth();
         }
     }
 
-    public final void shiftOffsets(int communal) {
-        LayoutItem itemMap = firstItem;
-        while (itemMap != null) {
-            itemMap.position += communal;
-            itemMap = itemMap.next;
+    public final void shiftOffsets(int offset) {
+        LayoutItem item = firstItem;
+        while (item != null) {
+            item.position += offset;
+            item = item.next;
         }
     }
 }
