@@ -117,7 +117,7 @@ public final class TextLine {
 			TextSegment item = itemAt(i);
 			// Text is always drawn in black; the colour set above was only for the fill.
 			g.setColor(0);
-			item.source.font.draw(g, item.getText(), renderX, top + scrollTop);
+			item.source.style.draw(g, item.getText(), renderX, top + scrollTop);
 
 			if (spacing > 0) {
 				// A justified gap replaces the natural font-based space rather than adding to it.
@@ -145,7 +145,7 @@ public final class TextLine {
 			cachedHeight = 0;
 			for (int i = 0; i < items.size(); i++) {
 				// A line with no segments is only verticalPadding tall.
-				cachedHeight = Math.max(cachedHeight, itemAt(i).source.font.getLineHeight());
+				cachedHeight = Math.max(cachedHeight, itemAt(i).source.style.getLineHeight());
 			}
 			cachedHeight += verticalPadding;
 		}

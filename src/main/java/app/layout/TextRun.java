@@ -13,19 +13,19 @@ import app.util.key.Ordered;
 public final class TextRun {
 
 	public String text;    // The actual text content
-	public Ordered style;
-	public TextStyle font;      // Font used to measure and draw the text
+	public Ordered key;     // Where the run stands in the book
+	public TextStyle style;     // Style used to measure and draw the text
 
 	/**
 	 * Fields are stored as given. Layout reads text's length, so text must be non-null there.
 	 */
-	public TextRun(String text, Ordered style, TextStyle font) {
+	public TextRun(String text, Ordered key, TextStyle style) {
 		this.text = text;
+		this.key = key;
 		this.style = style;
-		this.font = font;
 	}
 
 	public final String toString() {
-		return "["+this.style+"] - "+this.text;
+		return "["+this.key+"] - "+this.text;
 	}
 }

@@ -73,7 +73,7 @@ public final class TextSegment {
 		if (cachedWidth == -1) {
 			// The measurement covers the rendered text, hyphen included, and is cached since the
 			// fields do not change here.
-			cachedWidth = source.font.measureText(getText());
+			cachedWidth = source.style.measureText(getText());
 		}
 		return cachedWidth;
 	}
@@ -86,7 +86,7 @@ public final class TextSegment {
 	public final int getAdvance() {
 		// Example: a line height of 18 gives a 6-pixel space. Integer division drops any
 		// remainder.
-		return getWidth() + (trailingSpace ? source.font.getLineHeight() / 3 : 0);
+		return getWidth() + (trailingSpace ? source.style.getLineHeight() / 3 : 0);
 	}
 	public final String toString() {
 		return getText();

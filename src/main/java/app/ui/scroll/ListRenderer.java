@@ -87,7 +87,7 @@ public final class ListRenderer extends ScrollWindow {
                 TextLine line = (TextLine) lines.elementAt(i);
                 Vector segments = line.items;
                 for (int j = 0; j < segments.size(); j++) {
-                    if (((TextSegment) segments.elementAt(j)).source.style.isAtLeast(key)) {
+                    if (((TextSegment) segments.elementAt(j)).source.key.isAtLeast(key)) {
                         return line.top;
                     }
                 }

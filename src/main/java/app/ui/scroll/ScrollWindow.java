@@ -197,10 +197,10 @@ public abstract class ScrollWindow {
                 Paragraph paragraph = (Paragraph) item;
                 for (int j = 0; j < paragraph.getSegments().size(); j++) {
                     TextRun run = (TextRun) paragraph.getSegments().elementAt(j);
-                    TextStyle style = run.font;
+                    TextStyle style = run.style;
                     if (styles.contains(style)) {
                         int index = styles.indexOf(style);
-                        run.font = (TextStyle) styles.elementAt(index);
+                        run.style = (TextStyle) styles.elementAt(index);
                     } else {
                         styles.addElement(style);
                     }

@@ -151,7 +151,7 @@ public class ReadingTest {
         for (LayoutItem item = navigator.forward((Ordered) null); item != null; item = navigator.forward(item)) {
             for (int i = 0; i < ((Paragraph) item).getSegments().size(); i++) {
                 TextRun run = (TextRun) ((Paragraph) item).getSegments().elementAt(i);
-                assertTrue(run.text + " at " + run.style, text.startsWith(run.text, ((IntKey) run.style).value));
+                assertTrue(run.text + " at " + run.key, text.startsWith(run.text, ((IntKey) run.key).value));
                 found += " " + run.text;
             }
         }
