@@ -112,7 +112,7 @@ public class DialogTest {
 		dialog.onPointerDragged(view, 50, 150);
 		Field buffer = Dialog.class.getDeclaredField("textBuffer");
 		buffer.setAccessible(true);
-		Field first = ScrollBuffer.class.getDeclaredField("firstItem3");
+		Field first = ScrollBuffer.class.getDeclaredField("firstItem");
 		first.setAccessible(true);
 		assertEquals(-50, ((LayoutItem) first.get(buffer.get(dialog))).position);
 	}

@@ -18,8 +18,8 @@ import javax.microedition.lcdui.Image;
  * Draws layout items into an off-screen buffer and pages through them.
  */
 public final class ListRenderer extends ScrollWindow {
-    private LayoutItem firstItem2;
-    private LayoutItem lastItem2;
+    private LayoutItem firstItem;
+    private LayoutItem lastItem;
     private Image buffer;
     private Graphics bufferGraphics;
     
@@ -32,8 +32,8 @@ public final class ListRenderer extends ScrollWindow {
         buffer = null;
         super.setViewWidth(w);
         // the items after the first get the new width as they are loaded
-        if (firstItem2 != null) {
-            firstItem2.setWidth(w);
+        if (firstItem != null) {
+            firstItem.setWidth(w);
         }
     }
 
@@ -48,18 +48,18 @@ public final class ListRenderer extends ScrollWindow {
                 buffer = Image.createImage(getViewWidth(), getViewHeight());
                 bufferGraphics = buffer.getGraphics();
             }
-            if (firstItem2 == null) {
-                firstItem2 = createItem(filter);
-                firstItem2.position = -findLineOffset(filter);
+            if (firstItem == null) {
+                firstItem = createItem(filter);
+                firstItem.position = -findLineOffset(filter);
             }
 
-            LayoutItem drawItem = firstItem2;
+            LayoutItem drawItem = firstItem;
             int nextPos = drawItem.position;
 
             bufferGraphics.setColor(0xffffff);
             bufferGraphics.fillRect(0, 0, getViewWidth(), getViewHeight());
             while (drawItem.startsBefore(getViewHeight())) {
-                lastItem2 = drawItem;
+                lastItem = drawItem;
                 nextPos += drawItem.getHeight();
                 drawItem.paint(bufferGraphics, 0, getViewHeight(), 0xffffff);
                 drawItem = loadNext(drawItem);
@@ -79,10 +79,10 @@ public final class ListRenderer extends ScrollWindow {
      * segment at or past the given key, or 0 if there is none.
      */
     private int findLineOffset(Ordered key) {
-        if (key != null && firstItem2 instanceof Paragraph) {
+        if (key != null && firstItem instanceof Paragraph) {
             // the height is computed before the lines are read
-            firstItem2.getHeight();
-            Vector lines = ((Paragraph) firstItem2).lines;
+            firstItem.getHeight();
+            Vector lines = ((Paragraph) firstItem).lines;
             for (int i = 0; i < lines.size(); i++) {
                 TextLine line = (TextLine) lines.elementAt(i);
                 Vector segments = line.items;
@@ -125,66 +125,66 @@ public final class ListRenderer extends ScrollWindow {
     }
 
     private void scrollDown() {
-        if (lastItem2.position + lastItem2.getHeight() > getViewHeight()) {
-            firstItem2 = lastItem2;
-            firstItem2.position = lastItem2.position - getViewHeight();
+        if (lastItem.position + lastItem.getHeight() > getViewHeight()) {
+            firstItem = lastItem;
+            firstItem.position = lastItem.position - getViewHeight();
 
         } else {
             LayoutItem next;
-            if ((next = loadNext(lastItem2)) != null) {
-                firstItem2 = next;
-                firstItem2.position = 0;
+            if ((next = loadNext(lastItem)) != null) {
+                firstItem = next;
+                firstItem.position = 0;
             }
         }
 
-        if (firstItem2 instanceof Paragraph) {
-            ((Paragraph) firstItem2).scrollToEnd(getViewHeight());
+        if (firstItem instanceof Paragraph) {
+            ((Paragraph) firstItem).scrollToEnd(getViewHeight());
         } else {
             // an image cut off at the bottom starts the next page whole
-            firstItem2.position = 0;
+            firstItem.position = 0;
         }
 
     }
 
     private void scrollUp() {
-        if (firstItem2.position < 0) {
-            lastItem2 = firstItem2;
-            lastItem2.position = lastItem2.position + getViewHeight();
+        if (firstItem.position < 0) {
+            lastItem = firstItem;
+            lastItem.position = lastItem.position + getViewHeight();
             
         } else {
             LayoutItem prev;
-            if ((prev = linkPrevious(firstItem2)) != null) {
-                lastItem2 = prev;
-                lastItem2.position = getViewHeight() - lastItem2.getHeight();
+            if ((prev = linkPrevious(firstItem)) != null) {
+                lastItem = prev;
+                lastItem.position = getViewHeight() - lastItem.getHeight();
             }
         }
 
         // the first step changes a last item into a first item
-        firstItem2 = lastItem2;
+        firstItem = lastItem;
         int y;
-        while (firstItem2.position >= 0) {
-            y = firstItem2.position;
+        while (firstItem.position >= 0) {
+            y = firstItem.position;
             LayoutItem prev;
-            if ((prev = linkPrevious(firstItem2)) != null) {
-                firstItem2 = prev;
-                firstItem2.position = y - firstItem2.getHeight();
+            if ((prev = linkPrevious(firstItem)) != null) {
+                firstItem = prev;
+                firstItem.position = y - firstItem.getHeight();
 
             } else {
-                firstItem2.position = 0;
+                firstItem.position = 0;
                 break;
             }
         }
 
-        if (firstItem2 instanceof Paragraph) {
-            ((Paragraph) firstItem2).scrollToStart(getViewHeight());
+        if (firstItem instanceof Paragraph) {
+            ((Paragraph) firstItem).scrollToStart(getViewHeight());
 
-        } else if (firstItem2.position < 0) {
-            firstItem2 = loadNext(firstItem2);
-            firstItem2.position = 0;
+        } else if (firstItem.position < 0) {
+            firstItem = loadNext(firstItem);
+            firstItem.position = 0;
         }
-        if (!firstItem2.isInRange(0, getViewHeight())) {
-            firstItem2 = loadNext(firstItem2);
-            firstItem2.position = 0;
+        if (!firstItem.isInRange(0, getViewHeight())) {
+            firstItem = loadNext(firstItem);
+            firstItem.position = 0;
         }
     }
 

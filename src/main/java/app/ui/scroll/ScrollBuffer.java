@@ -13,8 +13,8 @@ import javax.microedition.lcdui.Image;
  * uses viewport moves to scroll contents
  */
 public final class ScrollBuffer extends ScrollWindow {
-    private LayoutItem firstItem3;
-    private LayoutItem lastItem3;
+    private LayoutItem firstItem;
+    private LayoutItem lastItem;
     
     private Image bufferImage;
     private Graphics bufferGraphics;
@@ -46,12 +46,12 @@ public final class ScrollBuffer extends ScrollWindow {
     }
 
     private LayoutItem getFirstItem() {
-        if (firstItem3 == null) {
-            firstItem3 = createItem(filter);
-            lastItem3 = firstItem3;
+        if (firstItem == null) {
+            firstItem = createItem(filter);
+            lastItem = firstItem;
         }
 
-        return firstItem3;
+        return firstItem;
     }
 
     public final void setBounds(int x, int y, int w, int h) {
@@ -74,8 +74,8 @@ public final class ScrollBuffer extends ScrollWindow {
     public final void setViewWidth(int w) {
         bufferWidth = w;
         // the items after the first get the new width as they are loaded
-        if (firstItem3 != null) {
-            firstItem3.setWidth(w);
+        if (firstItem != null) {
+            firstItem.setWidth(w);
         }
     }
 
@@ -99,7 +99,7 @@ public final class ScrollBuffer extends ScrollWindow {
         while (drawItem != null && y < len) {
             drawItem.position = y;
             drawItem.paint(bufferGraphics, from - len, len * 2, 0xffffff);
-            lastItem3 = drawItem;
+            lastItem = drawItem;
             y += drawItem.getHeight();
             drawItem = loadNext(drawItem);
         }
@@ -119,20 +119,20 @@ public final class ScrollBuffer extends ScrollWindow {
     public final synchronized void scrollBy(int pos) {
         int dist = anchor - pos;
         LayoutItem drawItem = getFirstItem();
-        firstItem3.position -= dist;
+        firstItem.position -= dist;
 
-        while (firstItem3.position + firstItem3.getHeight() <= 0
-                && (drawItem = loadNext(firstItem3)) != null) {
-            drawItem.position = firstItem3.position + firstItem3.getHeight();
-            firstItem3 = drawItem;
+        while (firstItem.position + firstItem.getHeight() <= 0
+                && (drawItem = loadNext(firstItem)) != null) {
+            drawItem.position = firstItem.position + firstItem.getHeight();
+            firstItem = drawItem;
         }
 
-        while (firstItem3.position > 0 && (drawItem = linkPrevious(firstItem3)) != null) {
-            drawItem.position = firstItem3.position - drawItem.getHeight();
-            firstItem3 = drawItem;
+        while (firstItem.position > 0 && (drawItem = linkPrevious(firstItem)) != null) {
+            drawItem.position = firstItem.position - drawItem.getHeight();
+            firstItem = drawItem;
         }
-        if (firstItem3.position > 0) {
-            firstItem3.position = 0;
+        if (firstItem.position > 0) {
+            firstItem.position = 0;
         }
 
         drawRange(0, bufferHeight);

@@ -228,24 +228,24 @@ public class ReadingTest {
         pages.setViewHeight(100);
         pages.render();
         pages.onKeyPressed(5);
-        int second = first(pages, "firstItem2");
+        int second = first(pages, "firstItem");
         assertTrue("a later page shows later lines", second < -60);
         pages.onDragged(200);
-        assertTrue(first(pages, "firstItem2") < second);
+        assertTrue(first(pages, "firstItem") < second);
         pages.onDragged(10);
         pages.onKeyPressed(2);
-        assertEquals(0, first(pages, "firstItem2"));
+        assertEquals(0, first(pages, "firstItem"));
 
         ScrollBuffer scroll = new ScrollBuffer(new GameView(), new Fb2Parser("file:///root1/p.fb2"), null);
         scroll.setViewWidth(240);
         scroll.setViewHeight(100);
         scroll.setAnchor(90);
         scroll.scrollBy(20);
-        assertEquals(-70, first(scroll, "firstItem3"));
+        assertEquals(-70, first(scroll, "firstItem"));
         scroll.scrollBy(200);
-        assertEquals("not above the start", 0, first(scroll, "firstItem3"));
+        assertEquals("not above the start", 0, first(scroll, "firstItem"));
         scroll.scrollBy(-100000);
-        LayoutItem end = item(scroll, "firstItem3");
+        LayoutItem end = item(scroll, "firstItem");
         assertEquals("the end stays at the bottom", 100, end.position + end.getHeight());
     }
 
@@ -256,7 +256,7 @@ public class ReadingTest {
             + java.util.Base64.getEncoder().encodeToString(png) + "</binary></FictionBook>").getBytes("UTF-8"));
         ScrollWindow[] windows = {new ListRenderer(new GameView(), new Fb2Parser("file:///root1/w.fb2")),
             new ScrollBuffer(new GameView(), new Fb2Parser("file:///root1/w.fb2"), null)};
-        String[] fields = {"firstItem2", "firstItem3"};
+        String[] fields = {"firstItem", "firstItem"};
         for (int i = 0; i < 2; i++) {
             windows[i].setViewWidth(240);
             windows[i].setViewHeight(1000);
