@@ -11,6 +11,7 @@ import app.util.key.Ordered;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -112,11 +113,11 @@ public final class ListRenderer extends ScrollWindow {
         render();
     }
 
-    public final synchronized void onKeyPressed(int i) {
-        if (i != 6 && i != 1 && i != 8) {
-            if (i == 2 || i == -7 && DeviceFeatures.supportsVibration()) {
+    public final synchronized void onKeyPressed(int keyCode) {
+        if (keyCode != Canvas.DOWN && keyCode != Canvas.UP && keyCode != Canvas.FIRE) {
+            if (keyCode == Canvas.LEFT || keyCode == GameView.SOFT_KEY_RIGHT && DeviceFeatures.supportsVibration()) {
                 scrollUp();
-            } else if (i == 5) {
+            } else if (keyCode == Canvas.RIGHT) {
                 scrollDown();
             }
         }
