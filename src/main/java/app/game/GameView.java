@@ -73,7 +73,7 @@ public final class GameView extends GameCanvas {
         this.cancelled = false;
         this.pressed = false;
         this.clickPending = false;
-        this.setColor2(0);
+        this.setColor(0);
         this.fillRotatedRect(0, 0, this.getViewHeight(), this.getViewWidth());
         this.screen.attach(this);
         this.screen.repaint();
@@ -84,7 +84,7 @@ public final class GameView extends GameCanvas {
         // Full-screen mode is set before the sizes are read, so AppInfo gets the full-screen
         // dimensions.
         this.setFullScreenMode(true);
-        // The Graphics is cached so that the color and font set through setColor2 and setFont2
+        // The Graphics is cached so that the color and font set through setColor and setFont
         // persist between calls.
         graphics = super.getGraphics();
         AppInfo.screenHeight = getViewHeight();
@@ -240,11 +240,11 @@ public final class GameView extends GameCanvas {
         return super.hasPointerEvents();
     }
 
-    public final void setColor2(int color) {
+    public final void setColor(int color) {
         this.getGraphics().setColor(color);
     }
 
-    public final void setFont2(Font font) {
+    public final void setFont(Font font) {
         this.getGraphics().setFont(font);
     }
 

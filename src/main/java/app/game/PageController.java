@@ -567,7 +567,7 @@ public final class PageController implements Screen {
                 return;
             }
             this.view.drawRotatedImage(this.buffer, this.offsetX, 0);
-            this.view.setColor2(0x1A4C8C);
+            this.view.setColor(0x1A4C8C);
             this.view.fillRotatedRect(x, y, size, 2);
         }
         this.view.flushGraphics(0, Math.max(0, cursor.getY()), this.getViewWidth(), cursor.getHeight());
@@ -634,7 +634,7 @@ public final class PageController implements Screen {
             if (!controller.running || controller.bridge != null && !controller.menuShown) {
                 return;
             }
-            controller.view.setColor2(0x333333);
+            controller.view.setColor(0x333333);
             controller.view.fillRotatedRect(0, top, controller.getViewWidth(), height);
             controller.view.drawRotatedImage(image, (controller.getViewWidth() - image.getWidth()) / 2, top + 3);
         }

@@ -189,7 +189,7 @@ public final class Dialog {
 			renderer.drawSprite(titleText, left + (width - titleText.image.getWidth() - 20)
 			    / 2 + 10, top + 7);
 
-			renderer.setColor2(0x444444);
+			renderer.setColor(0x444444);
 			int pos = top + 14 + titleText.image.getHeight();
 			renderer.drawRotatedLine(left + 5, pos, left + width - 5, pos);
 		}
@@ -231,7 +231,7 @@ public final class Dialog {
 		}
 
 		if (leftButton.getAction() != null || rightButton.getAction() != null) {
-			renderer.setColor2(0x444444);
+			renderer.setColor(0x444444);
 			int pos = leftButton.y - 5;
 			renderer.drawRotatedLine(left + 5, pos, left + width - 5, pos);
 		}
@@ -252,13 +252,13 @@ public final class Dialog {
 		renderer.drawRotatedImage(cornerBottomLeft, x, y + height
 		    - cornerBottomRight.getHeight());
 
-		renderer.setColor2(borderColor);
+		renderer.setColor(borderColor);
 		renderer.fillRotatedRect(x + cornerTopLeft.getWidth(), y, width
 		    - cornerTopLeft.getWidth() - cornerTopRight.getWidth(), height);
 		renderer.fillRotatedRect(x, y + cornerTopLeft.getHeight(), width, height
 		    - cornerTopLeft.getHeight() - cornerBottomLeft.getHeight());
 
-		renderer.setColor2(0x000000);
+		renderer.setColor(0x000000);
 		renderer.drawRotatedLine(
 		    x + cornerTopLeft.getWidth(),
 		    y,

@@ -82,9 +82,9 @@ public final class DialogButton {
 	}
 
 	public final void paint(GameView renderer) {
-		renderer.setColor2(focused ? 0x3C6EA8 : 0x333333);
+		renderer.setColor(focused ? 0x3C6EA8 : 0x333333);
 		renderer.fillRotatedRect(x, y, width, height);
-		renderer.setColor2(focused ? 0xAACCFF : 0x666666);
+		renderer.setColor(focused ? 0xAACCFF : 0x666666);
 		renderer.drawRotatedLine(x, y, x + width - 1, y);
 		renderer.drawRotatedLine(x, y + height - 1, x + width - 1, y + height - 1);
 		renderer.drawRotatedLine(x, y, x, y + height - 1);
