@@ -48,13 +48,13 @@ public final class GameView extends GameCanvas {
         return this.orientation;
     }
 
-    public final int getViewHeight() {
+    public final int getViewWidth() {
         // Returns the canvas width when unrotated or turned 180 degrees, and the height for
         // quarter turns. ScreenBridge feeds this into setViewWidth.
         return orientation == 0 || orientation == 3 ? super.getWidth() : super.getHeight();
     }
 
-    public final int getViewWidth() {
+    public final int getViewHeight() {
         return orientation == 0 || orientation == 3 ? super.getHeight() : super.getWidth();
     }
 
@@ -74,7 +74,7 @@ public final class GameView extends GameCanvas {
         this.pressed = false;
         this.clickPending = false;
         this.setColor(0);
-        this.fillRotatedRect(0, 0, this.getViewHeight(), this.getViewWidth());
+        this.fillRotatedRect(0, 0, this.getViewWidth(), this.getViewHeight());
         this.screen.attach(this);
         this.screen.repaint();
     }
@@ -89,8 +89,8 @@ public final class GameView extends GameCanvas {
         graphics = super.getGraphics();
         AppInfo.screenHeight = getViewHeight();
         AppInfo.screenWidth = getViewWidth();
-        this.lastWidth = getViewHeight();
-        this.lastHeight = getViewWidth();
+        this.lastWidth = getViewWidth();
+        this.lastHeight = getViewHeight();
     }
 
     /**
@@ -254,10 +254,10 @@ public final class GameView extends GameCanvas {
      */
     private int toViewX(int x, int y) {
         if (this.orientation == 5) {
-            return this.getViewWidth() - y;
+            return this.getViewHeight() - y;
         }
         if (this.orientation == 3) {
-            return this.getViewHeight() - x;
+            return this.getViewWidth() - x;
         }
         if (this.orientation == 6) {
             return y;
@@ -271,10 +271,10 @@ public final class GameView extends GameCanvas {
             return x;
         }
         if (this.orientation == 3) {
-            return this.getViewWidth() - y;
+            return this.getViewHeight() - y;
         }
         if (this.orientation == 6) {
-            return this.getViewHeight() - x;
+            return this.getViewWidth() - x;
         }
         return y;
     }
@@ -288,20 +288,20 @@ public final class GameView extends GameCanvas {
             return y;
         }
         if (this.orientation == 3) {
-            return this.getViewHeight() - x;
+            return this.getViewWidth() - x;
         }
         if (this.orientation == 6) {
-            return this.getViewHeight() - y;
+            return this.getViewWidth() - y;
         }
         return x;
     }
 
     private int toPointerY(int x, int y) {
         if (this.orientation == 5) {
-            return this.getViewWidth() - x;
+            return this.getViewHeight() - x;
         }
         if (this.orientation == 3) {
-            return this.getViewWidth() - y;
+            return this.getViewHeight() - y;
         }
         if (this.orientation == 6) {
             return x;

@@ -499,11 +499,11 @@ public final class PageController implements Screen {
     }
 
     public final int getViewWidth() {
-        return this.view.getViewHeight();
+        return this.view.getViewWidth();
     }
 
     public final int getViewHeight() {
-        return this.view.getViewWidth();
+        return this.view.getViewHeight();
     }
 
     public final void flushRegion(int x, int y, int width, int height) {

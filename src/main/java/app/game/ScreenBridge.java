@@ -90,9 +90,8 @@ public final class ScreenBridge implements Screen {
     }
 
     public final void repaint() {
-        // GameView's getViewHeight is the horizontal extent, so it feeds setViewWidth.
-        this.handle.setViewWidth(this.view.getViewHeight());
-        this.handle.setViewHeight(this.view.getViewWidth());
+        this.handle.setViewWidth(this.view.getViewWidth());
+        this.handle.setViewHeight(this.view.getViewHeight());
         this.handle.render();
         this.view.flushGraphics();
         if (this.menuShown()) {
@@ -101,11 +100,11 @@ public final class ScreenBridge implements Screen {
     }
 
     public final int getViewWidth() {
-        return this.view.getViewHeight();
+        return this.view.getViewWidth();
     }
 
     public final int getViewHeight() {
-        return this.view.getViewWidth();
+        return this.view.getViewHeight();
     }
 
     public final void flushRegion(int x0, int y0, int width, int height) {
@@ -113,8 +112,8 @@ public final class ScreenBridge implements Screen {
     }
 
     public final void layoutScreen() {
-        this.handle.setViewWidth(this.view.getViewHeight());
-        this.handle.setViewHeight(this.view.getViewWidth());
+        this.handle.setViewWidth(this.view.getViewWidth());
+        this.handle.setViewHeight(this.view.getViewHeight());
         this.handle.render();
         this.view.flushGraphics();
         if (this.menuShown()) {
