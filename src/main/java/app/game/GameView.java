@@ -179,11 +179,10 @@ public final class GameView extends GameCanvas {
             keyCode = key;
         }
         key = keyCode;
-        GameView _this = this;
         if (SettingsHolder.INSTANCE.getSettings().keyLayout == 1)
             switch (key) {
-                case Canvas.UP: // Canvas.UP
-                    switch (_this.orientation) {
+                case Canvas.UP:
+                    switch (this.orientation) {
                         case 3: // rotated 180
                             return Canvas.DOWN;
                         case 5: // rotated 90
@@ -192,8 +191,8 @@ public final class GameView extends GameCanvas {
                             return Canvas.RIGHT;
                     }
                     return key;
-                case Canvas.DOWN: // Canvas.DOWN
-                    switch (_this.orientation) {
+                case Canvas.DOWN:
+                    switch (this.orientation) {
                         case 3: // rotated 180
                             return Canvas.UP;
                         case 5: // rotated 90
@@ -202,8 +201,8 @@ public final class GameView extends GameCanvas {
                             return Canvas.LEFT;
                     }
                     return key;
-                case Canvas.LEFT: // Canvas.LEFT
-                    switch (_this.orientation) {
+                case Canvas.LEFT:
+                    switch (this.orientation) {
                         case 3: // rotated 180
                             return Canvas.RIGHT;
                         case 5: // rotated 90
@@ -212,8 +211,8 @@ public final class GameView extends GameCanvas {
                             return Canvas.UP;
                     }
                     return key;
-                case Canvas.RIGHT: // Canvas.RIGHT
-                    switch (_this.orientation) {
+                case Canvas.RIGHT:
+                    switch (this.orientation) {
                         case 3: // rotated 180
                             return Canvas.LEFT;
                         case 5: // rotated 90
@@ -397,16 +396,16 @@ public final class GameView extends GameCanvas {
         drawRotatedImage(sprite.image, x, y);
     }
 
-    static void setFrameStamp(GameView _this, long value) {
-        _this.frameStamp = value;
+    static void setFrameStamp(GameView view, long value) {
+        view.frameStamp = value;
     }
 
-    static long getFrameStamp(GameView _this) {
-        return _this.frameStamp;
+    static long getFrameStamp(GameView view) {
+        return view.frameStamp;
     }
 
-    static int getFrameDelay(GameView _this) {
-        return _this.frameDelay;
+    static int getFrameDelay(GameView view) {
+        return view.frameDelay;
     }
 
     /**
@@ -415,19 +414,19 @@ public final class GameView extends GameCanvas {
      * from counting as a click. In non-animated mode, any later move is forwarded without the
      * threshold.
      */
-    static void onFrameEnd(GameView _this, long stamp) {
-        if (_this.animated) {
-            _this.dragging = false;
-            _this.clickPending = false;
-            if (stamp == _this.frameStamp && _this.pressed) {
-                _this.cancelled = true;
-                if (_this.screen != null) {
-                    _this.screen.onShow();
+    static void onFrameEnd(GameView view, long stamp) {
+        if (view.animated) {
+            view.dragging = false;
+            view.clickPending = false;
+            if (stamp == view.frameStamp && view.pressed) {
+                view.cancelled = true;
+                if (view.screen != null) {
+                    view.screen.onShow();
                 }
             }
-            _this.pressed = false;
+            view.pressed = false;
         } else {
-            _this.dragging = true;
+            view.dragging = true;
         }
     }
 }
