@@ -94,7 +94,7 @@ public final class GameView extends GameCanvas {
     }
 
     /**
-     * The press point is kept for the drag threshold. Each press starts its own RenderTask, which
+     * The press point is kept for the drag threshold. Each press starts its own LongPressTask, which
      * decides after frameDelay whether this was a long press.
      */
     protected final void pointerPressed(int rawX, int rawY) {
@@ -110,7 +110,7 @@ public final class GameView extends GameCanvas {
             Foliant.idleTimer.reset();
         }
         this.screen.onPointerPressed(x, y);
-        (new Thread(new RenderTask(this))).start();
+        (new Thread(new LongPressTask(this))).start();
     }
 
     protected final void pointerDragged(int rawX, int rawY) {

@@ -592,41 +592,41 @@ public final class PageController implements Screen {
         this.frameIndex = this.frames.length - 1;
         this.frame = this.frames[this.frameIndex];
         this.running = true;
-        new Thread(new ScrollTask(this)).start();
+        new Thread(new LoadingTask(this)).start();
     }
 
     static boolean isRunning(PageController controller) {
         return controller.running;
     }
 
-    static Sprite getCurrentPage(PageController controller) {
+    static Sprite getFrame(PageController controller) {
         return controller.frame;
     }
 
-    static void setCurrentPage(PageController controller, Sprite frame) {
+    static void setFrame(PageController controller, Sprite frame) {
         controller.frame = frame;
     }
 
-    static Sprite[] getPages(PageController controller) {
+    static Sprite[] getFrames(PageController controller) {
         return controller.frames;
     }
 
-    static int getPageIndex(PageController controller) {
+    static int getFrameIndex(PageController controller) {
         return controller.frameIndex;
     }
 
-    static void setIndex(PageController controller, int index) {
+    static void setFrameIndex(PageController controller, int index) {
         controller.frameIndex = index;
     }
 
-    static void resetIndex(PageController controller) {
+    static void resetFrameIndex(PageController controller) {
         controller.frameIndex = controller.frames.length - 1;
     }
 
     /**
      * Draws the current loading frame in a dark band at the bottom of the screen.
      */
-    static void showPage(PageController controller) {
+    static void showFrame(PageController controller) {
         Image image = controller.frame.image;
         int height = image.getHeight() + 6;
         int top = controller.getViewHeight() - height;

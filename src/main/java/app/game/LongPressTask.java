@@ -2,10 +2,10 @@ package app.game;
 
 import app.storage.BusyCounter;
 
-final class RenderTask implements Runnable {
+final class LongPressTask implements Runnable {
     private GameView view;
 
-    RenderTask(GameView view) {
+    LongPressTask(GameView view) {
         this.view = view;
     }
 
