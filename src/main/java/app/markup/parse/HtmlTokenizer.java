@@ -82,15 +82,14 @@ public final class HtmlTokenizer {
         }
         if (this.state == 5) {
             this.lastState = this.state;
-            HtmlTokenizer _this = this;
-            char currentChar = _this.readChar();
+            char currentChar = this.readChar();
             StringBuffer sb = new StringBuffer();
             while (currentChar != '<') {
                 if (currentChar == 0) {
                     break;
                 }
                 sb.append(currentChar);
-                currentChar = _this.readChar();
+                currentChar = this.readChar();
             }
             this.currentText = sb.toString();
             return this.currentText;
@@ -212,32 +211,30 @@ public final class HtmlTokenizer {
 
         // sniff the charset declared near the start of the file
         if (this.encoding == null && this.charCount < 2000) {
-            char current = result;
-            HtmlTokenizer _this = this;
-            char lower = Character.toLowerCase(current);
+            char lower = Character.toLowerCase(result);
 
             // Counts consecutive matches of "charset" and "encoding". Any mismatch resets that
             // counter to 0.
-            if (!_this.charsetFound) {
-                for (int i = 0; i < _this.metaNames.length; ++i) {
-                    if (_this.metaNames[i].charAt(_this.metaMatches[i]) == lower) {
-                        _this.metaMatches[i] = _this.metaMatches[i] + 1;
+            if (!this.charsetFound) {
+                for (int i = 0; i < this.metaNames.length; ++i) {
+                    if (this.metaNames[i].charAt(this.metaMatches[i]) == lower) {
+                        this.metaMatches[i] = this.metaMatches[i] + 1;
                     } else {
-                        _this.metaMatches[i] = 0;
+                        this.metaMatches[i] = 0;
                     }
-                    if (_this.metaMatches[i] >= _this.metaNames[i].length()) {
-                        _this.charsetFound = true;
+                    if (this.metaMatches[i] >= this.metaNames[i].length()) {
+                        this.charsetFound = true;
                     }
                 }
             } else {
                 // After the keyword, the next 20 lowercased characters are collected. The
                 // following character hands them to extractCharset, for example from "=utf-8" and
                 // what follows.
-                if (_this.metaBuffer.length() < 20) {
-                    _this.metaBuffer = (new StringBuffer(String.valueOf(_this.metaBuffer))).append(lower).toString();
+                if (this.metaBuffer.length() < 20) {
+                    this.metaBuffer = this.metaBuffer + lower;
                 } else {
-                    _this.encoding = StringUtil.extractCharset(_this.metaBuffer);
-                    _this.reader.encoding = _this.encoding;
+                    this.encoding = StringUtil.extractCharset(this.metaBuffer);
+                    this.reader.encoding = this.encoding;
                 }
             }
         }
