@@ -108,7 +108,7 @@ public final class HtmlParser implements PageNavigator {
         // chapter size of 2500 resumes at 6501, one past the inclusive chapter bound.
         if (tagType == 2 || tagType == 4 && bodyTag.equals(this.reader.readTag().getName())) {
           // continue in the following chunk
-          this.reader = readerAt(new IntKey(this.currentChunk.position + this.chunkOffset + 1));
+          this.reader = readerAt(new IntKey(this.currentChunk.size + this.chunkOffset + 1));
           if (this.reader == null) {
             return null;
           }
@@ -244,12 +244,12 @@ public final class HtmlParser implements PageNavigator {
       ManifestItem candidate = (ManifestItem) this.chunkSource.getChapters().elementAt(i);
       // Both bounds are inclusive. With sizes 1000 and 2000, offset 1000 maps to chapter 0 and
       // 1001 maps to chapter 1.
-      if (windowStart >= accumulatedSize && windowStart <= accumulatedSize + candidate.position) {
+      if (windowStart >= accumulatedSize && windowStart <= accumulatedSize + candidate.size) {
         this.chunkOffset = accumulatedSize;
         nextChunk = candidate;
         break;
       }
-      accumulatedSize += candidate.position;
+      accumulatedSize += candidate.size;
     }
     // The tokenizer only reads forward, so it must restart when the offset lies behind it.
     if (this.currentChunk == null || this.reader == null ||

@@ -13,5 +13,5 @@ public final class ManifestItem {
 	 * The uncompressed size of the matching archive entry, which HtmlParser takes as the chapter's
 	 * size. It stays 0 when no entry is the one that path names.
 	 */
-	public int position;
+	public int size;
 }

@@ -120,7 +120,7 @@ public final class OpfParser {
 				manifestItem = (ManifestItem)manifestItems.elementAt(j);
 				if (manifestItem.id.equals(id)) {						
 					// Add it to the manifest item
-					OpfParser.resolveOffset(manifestItem, paths);
+					OpfParser.resolveSize(manifestItem, paths);
 					chapters.addElement(manifestItem);
 					break;
 				}
@@ -132,7 +132,7 @@ public final class OpfParser {
 	 * Looks up in the list of archive filepaths for the size of this oebps chapter.
 	 */
 	
-	private static void resolveOffset(ManifestItem item, Vector paths) {
+	private static void resolveSize(ManifestItem item, Vector paths) {
 
 		ArchiveEntry entry;
 		for (int i = 0; i < paths.size(); i++) {
@@ -140,7 +140,7 @@ public final class OpfParser {
 			// Takes the archive entry that the item's path names, the opf's folder and href,
 			// compared in lower case, as HtmlTag keeps attribute values.
 			if (item.path.toLowerCase().endsWith("," + entry.name.toLowerCase())) {
-				item.position = entry.size;
+				item.size = entry.size;
 				break;
 			}
 		}
