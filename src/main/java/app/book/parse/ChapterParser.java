@@ -47,12 +47,12 @@ public final class ChapterParser implements PageNavigator {
 	// Tags which are currently open, in case we are in an indexable block while parsing.
 	private Vector openTags;
 
-	private FileImageLoader chapterWriter; // Receives the image items found while parsing
+	private FileImageLoader imageLoader; // Receives the image items found while parsing
 	public ChapterParser(String source) {
 
 		this.source = source;
 		
-		chapterWriter=new FileImageLoader(source);
+		imageLoader=new FileImageLoader(source);
 		
 		
 	}
@@ -153,7 +153,7 @@ public final class ChapterParser implements PageNavigator {
 							if (tokenizer.getCharCount() >= minOffset) {
 								if(!name.equals("img")){
 									item = new Paragraph();
-									item =readElement(this,(Paragraph)item);
+									item =readElement((Paragraph)item);
 								}
 								else{
 									HtmlTag image=tokenizer.readTag();
@@ -167,7 +167,7 @@ public final class ChapterParser implements PageNavigator {
 										((ImageItem)item).label=filename;
 										item.start= new IntKey(image.charCount);
 										item.end=new IntKey(tokenizer.getCharCount()); //default value
-										chapterWriter.enqueue((ImageItem)item);//insert item into image holder
+										imageLoader.enqueue((ImageItem)item);//insert item into image holder
 									}
 								}
 								if (item != null) {
@@ -239,13 +239,13 @@ public final class ChapterParser implements PageNavigator {
 	 * Collects the words of one block up to the first closing tag with the block's own name, or to
 	 * the end of the document. Returns null when the first text token is empty.
 	 */
-	private Paragraph readElement(ChapterParser chapterParser, Paragraph item) {
+	private Paragraph readElement(Paragraph item) {
 		
 			Vector textRuns = new Vector();
-			String type = chapterParser.tokenizer.readTag().getName();
+			String type = tokenizer.readTag().getName();
 
-			item.setParent(chapterParser.styleContext.baseStyle.getFont());
-			int ntype = chapterParser.advance();
+			item.setParent(styleContext.baseStyle.getFont());
+			int ntype = advance();
 			StringBuffer textStr = new StringBuffer();
 			int offset;
 			int textStart;
@@ -254,17 +254,17 @@ public final class ChapterParser implements PageNavigator {
 			char c;
 			boolean hasValue = false;
 
-			item.start = new IntKey(chapterParser.tokenizer.getCharCount());
+			item.start = new IntKey(tokenizer.getCharCount());
 
 			// Read the tags and resulting text.
 			while (ntype != 2) {
-				if (ntype == 4 && chapterParser.tokenizer.readTag().getName().equals(type)) {
+				if (ntype == 4 && tokenizer.readTag().getName().equals(type)) {
 					break;
 				}
 				if (ntype == 5) {
-					offset = chapterParser.tokenizer.getCharCount();
+					offset = tokenizer.getCharCount();
 					textStart = offset;
-					if ((text = chapterParser.tokenizer.readText()) == null || "".equals(text)) {
+					if ((text = tokenizer.readText()) == null || "".equals(text)) {
 						if (!hasValue) {
 							// If we are at the end of a block, return an empty value
 							// else skip it
@@ -281,7 +281,7 @@ public final class ChapterParser implements PageNavigator {
 							if (c == ' ' || c == '\n') {
 								// Only space and newline split words. Repeated separators add no
 								// runs, because flushText drops empty text.
-								textStr = chapterParser.flushText(textRuns, textStr, offset);
+								textStr = flushText(textRuns, textStr, offset);
 							} else {
 								if (textStr.length() == 0) {
 									offset = textStart + i;
@@ -291,14 +291,14 @@ public final class ChapterParser implements PageNavigator {
 						}
 
 						// Process anything left over
-						textStr = chapterParser.flushText(textRuns, textStr, offset);
+						textStr = flushText(textRuns, textStr, offset);
 					}
 				}
 				// Process the next tag
-				ntype = chapterParser.advance();
+				ntype = advance();
 			}
 			
-			item.end = new IntKey(chapterParser.tokenizer.getCharCount());
+			item.end = new IntKey(tokenizer.getCharCount());
 			item.setSegments(textRuns);
 			return item;
 	}
@@ -426,8 +426,8 @@ public final class ChapterParser implements PageNavigator {
 			tokenizer.close();
 		}
 		
-		// Release the chapter task
-		chapterWriter.dispose();
-		chapterWriter=null;
+		// Release the image loader
+		imageLoader.dispose();
+		imageLoader=null;
 	}
 }

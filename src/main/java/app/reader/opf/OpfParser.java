@@ -19,12 +19,9 @@ public final class OpfParser {
 	private Vector manifestItems;	
 	private Vector chapters;
 	
-	/**
-	 * Typed as Object, but compared through String.equals, which accepts any Object.
-	 */
-	private static final Object ITEM_TAG = "item";
-	private static final Object SPINE_TAG = "spine";
-	private static final Object ITEMREF_TAG = "itemref";
+	private static final String ITEM_TAG = "item";
+	private static final String SPINE_TAG = "spine";
+	private static final String ITEMREF_TAG = "itemref";
 
 	public final Vector getManifest() {
 		
