@@ -40,13 +40,13 @@ public final class HtmlParser implements PageNavigator {
    * This is the sum of the sizes of the chapters before currentChunk, and it is set by readerAt.
    */
   private int chunkOffset; // in characters (16-bit each)
-  private ResourceImageLoader chunkMapper;
+  private ResourceImageLoader loader;
 
   public HtmlParser(String source) {
     this.source = source;
     this.fragments = new RingBuffer(5);
     this.chunkSource = new OpfParser(this.source);
-    this.chunkMapper = new ResourceImageLoader(this.chunkSource);
+    this.loader = new ResourceImageLoader(this.chunkSource);
   }
 
   public final LayoutItem forward(Ordered offset) {
@@ -86,9 +86,8 @@ public final class HtmlParser implements PageNavigator {
           }
         }
       }
-      LayoutItem cached = next;
       if (next != null) {
-        return cached;
+        return next;
       }
       this.reader = readerAt(position);
       if (this.reader == null) {
@@ -124,16 +123,13 @@ public final class HtmlParser implements PageNavigator {
                   // A paragraph ends at the close tag with this name, at an opening <br>, or at
                   // end of input.
                   String closeName = this.reader.readTag().getName();
-                  Paragraph paragraph;
-                  (paragraph = new Paragraph())
-                      .setParent(this.styles.baseStyle.getFont());
+                  Paragraph paragraph = new Paragraph();
+                  paragraph.setParent(this.styles.baseStyle.getFont());
                   int innerToken = trackTag();
-                  Vector segments;
-                  segments = new Vector();
+                  Vector segments = new Vector();
                   // The start is taken after the first inner token has been read.
                   paragraph.start = new IntKey(this.chunkOffset + this.reader.getCharCount());
-                  boolean metContent;
-                  metContent = false;
+                  boolean metContent = false;
                   Paragraph paragraph2 = null;
                   while (true) {
                     if (innerToken == 2) {
@@ -150,8 +146,7 @@ public final class HtmlParser implements PageNavigator {
                       paragraph2 = paragraph;
                       break;
                     } else if (innerToken == 5) {
-                      int wordStart;
-                      wordStart = this.reader.getCharCount();
+                      int wordStart = this.reader.getCharCount();
                       int textStart = wordStart;
                       String text;
                       // Empty text before any content leaves paragraph2 null, so no block is
@@ -185,17 +180,17 @@ public final class HtmlParser implements PageNavigator {
                   }
                   block = paragraph2;
                 } else {
-                  HtmlTag imgTag;
-                  imgTag = this.reader.readTag();
+                  HtmlTag imgTag = this.reader.readTag();
                   ImageItem img = null;
                   String src;
                   if ((src = imgTag.getAttribute("src")) != null && !"".equals(src)) {
-                    (img = new ImageItem()).label = src;
+                    img = new ImageItem();
+                    img.label = src;
                     // An image spans from its own tag offset to the reader position after that
                     // tag. A missing or empty src yields no block.
                     img.start = new IntKey(imgTag.charCount + this.chunkOffset);
                     img.end = new IntKey(this.reader.getCharCount() + this.chunkOffset);
-                    this.chunkMapper.enqueue(img);
+                    this.loader.enqueue(img);
                   }
                   block = img;
                 }
@@ -232,10 +227,9 @@ public final class HtmlParser implements PageNavigator {
     int windowStart = offset.value;
     if (this.reader != null &&
         offset.value < this.reader.getCharCount() + this.chunkOffset) {
-      int floorAtZero;
       // Stepping back means reparsing, so the chapter is chosen one window earlier. This keeps the
       // previous blocks reachable.
-      floorAtZero = windowStart - SearchWindow.getWindowSize();
+      int floorAtZero = windowStart - SearchWindow.getWindowSize();
       windowStart = floorAtZero < 0 ? 0 : floorAtZero;
     }
     ManifestItem nextChunk = null;
@@ -287,9 +281,8 @@ public final class HtmlParser implements PageNavigator {
   private StringBuffer flushText(Vector vector, StringBuffer buf, int start) {
     String text;
     if ((text = buf.toString()).length() > 0) {
-      IntKey textO = new IntKey(this.chunkOffset + start);
-      TextStyle textStyle;
-      textStyle = this.styles.baseStyle.copy();
+      IntKey key = new IntKey(this.chunkOffset + start);
+      TextStyle textStyle = this.styles.baseStyle.copy();
       if (this.openTags.contains("b")) {
         textStyle.setBold(true);
       }
@@ -314,7 +307,7 @@ public final class HtmlParser implements PageNavigator {
         textStyle.setUnderline(true);
         textStyle.setColor(0xFF);
       }
-      vector.addElement(new TextRun(text, textO, new TextStyle(textStyle)));
+      vector.addElement(new TextRun(text, key, new TextStyle(textStyle)));
     }
     return new StringBuffer();
   }
@@ -326,10 +319,9 @@ public final class HtmlParser implements PageNavigator {
   private int trackTag() {
     int tag;
     if ((tag = this.reader.nextToken()) == 1) {
-      String[] tagName;
-      tagName = new String[] { this.reader.readTag().getName() };
+      String tagName = this.reader.readTag().getName();
       if (this.reader.readTag().open && !this.reader.readTag().getName().startsWith("!")) {
-        this.openTags.addElement(tagName[0]);
+        this.openTags.addElement(tagName);
       }
     } else if (tag == 4 && this.openTags.size() > 0) {
       for (int i = this.openTags.size() - 1; i >= 0; i--) {
@@ -358,8 +350,8 @@ public final class HtmlParser implements PageNavigator {
     if (this.reader != null) {
       this.reader.close();
     }
-    // chunkMapper is null after this, so the parser must not load images again.
-    this.chunkMapper.dispose();
-    this.chunkMapper = null;
+    // loader is null after this, so the parser must not load images again.
+    this.loader.dispose();
+    this.loader = null;
   }
 }
