@@ -65,32 +65,28 @@ public final class Fb2Parser implements PageNavigator {
       }
       // A null offset means the current reader position.
       IntKey requestedHint = offset == null ? new IntKey(this.reader.getCharCount()) : (IntKey) offset;
-      IntKey probeOffset = requestedHint;
       LayoutItem next = null;
       if (direction == 2) {
-        Vector fragmentList;
-        fragmentList = this.fragments.toVector();
+        Vector fragmentList = this.fragments.toVector();
         for (int i = 0; i < fragmentList.size(); i++) {
           LayoutItem candidate;
-          if ((candidate = (LayoutItem) fragmentList.elementAt(i)).start.isAtMost(probeOffset)) {
+          if ((candidate = (LayoutItem) fragmentList.elementAt(i)).start.isAtMost(requestedHint)) {
             next = candidate;
             break;
           }
         }
       } else {
-        Vector fragmentList;
-        fragmentList = this.fragments.toVector();
+        Vector fragmentList = this.fragments.toVector();
         for (int i = fragmentList.size() - 1; i >= 0; i--) {
           LayoutItem candidate;
-          if ((candidate = (LayoutItem) fragmentList.elementAt(i)).start.isAtLeast(probeOffset)) {
+          if ((candidate = (LayoutItem) fragmentList.elementAt(i)).start.isAtLeast(requestedHint)) {
             next = candidate;
             break;
           }
         }
       }
-      LayoutItem cached = next;
       if (next != null) {
-        return cached;
+        return next;
       }
       // The tokenizer only reads forward. An earlier offset restarts the file and also clears the
       // cache.
@@ -135,7 +131,8 @@ public final class Fb2Parser implements PageNavigator {
                   }
                   // No href means no image and a null block, which is skipped.
                   if (!"".equals(href)) {
-                    (img = new ImageItem()).label = href;
+                    img = new ImageItem();
+                    img.label = href;
                     img.start = new IntKey(imgTag.charCount);
                     img.end = new IntKey(this.reader.getCharCount());
                     this.loader.enqueue(img);
@@ -143,9 +140,8 @@ public final class Fb2Parser implements PageNavigator {
                   block = img;
                 } else {
                   String closeName = this.reader.readTag().getName();
-                  Paragraph narrativePara;
-                  (narrativePara = new Paragraph())
-                      .setParent(
+                  Paragraph narrativePara = new Paragraph();
+                  narrativePara.setParent(
                           this.openTags.contains("title") ? this.styles.titleStyle
                               .getFont() : this.openTags.contains("subtitle") ? this.styles.subtitleStyle
                               .getFont() : this.openTags.contains("text-author") ? this.styles.nameAuthorStyle
@@ -155,12 +151,10 @@ public final class Fb2Parser implements PageNavigator {
                               .getFont() : this.openTags.contains("epigraph") ? this.styles.epigraphStyle
                               .getFont() : this.styles.baseStyle.getFont());
                   int innerToken = trackTag();
-                  Vector segments;
-                  segments = new Vector();
+                  Vector segments = new Vector();
                   // The start is taken after the first inner token has been read.
                   narrativePara.start = new IntKey(this.reader.getCharCount());
-                  boolean metContent;
-                  metContent = false;
+                  boolean metContent = false;
                   Paragraph paragraph = null;
                   while (true) {
                     if (innerToken == 2) {
@@ -175,8 +169,7 @@ public final class Fb2Parser implements PageNavigator {
                       paragraph = narrativePara;
                       break;
                     } else if (innerToken == 5) {
-                      int wordStart;
-                      wordStart = this.reader.getCharCount();
+                      int wordStart = this.reader.getCharCount();
                       int textStart = wordStart;
                       String text;
                       // Empty text before any content leaves paragraph null, so nothing is cached
@@ -212,9 +205,9 @@ public final class Fb2Parser implements PageNavigator {
                 if (block != null) {
                   this.fragments.add(block);
                   // The block stays cached either way. In backward mode bestFit may be null.
-                  if (this.reader.getCharCount() > probeOffset.value && direction == 1) {
+                  if (this.reader.getCharCount() > requestedHint.value && direction == 1) {
                     return block;
-                  } else if (this.reader.getCharCount() > probeOffset.value &&
+                  } else if (this.reader.getCharCount() > requestedHint.value &&
                       direction == 2) {
                     return bestFit;
                   }
@@ -258,7 +251,7 @@ public final class Fb2Parser implements PageNavigator {
     String text;
     if ((text = buf.toString()).length() > 0) {
       // Unlike in the HTML parser, no chapter offset is added here.
-      IntKey textO = new IntKey(start);
+      IntKey key = new IntKey(start);
       // Section style: the first open section tag in this order wins.
       TextStyle baseStyle = this.styles.baseStyle.copy();
       baseStyle = this.openTags.contains("title") ? this.styles.titleStyle.copy()
@@ -269,8 +262,7 @@ public final class Fb2Parser implements PageNavigator {
                           : this.openTags.contains("annotation") ? this.styles.annotationStyle.copy()
                               : this.openTags.contains("epigraph") ? this.styles.epigraphStyle.copy()
                                   : baseStyle;
-      TextStyle textStyle;
-      textStyle = baseStyle.copy();
+      TextStyle textStyle = baseStyle.copy();
       if (this.openTags.contains("strong")) {
         textStyle.setBold(true);
       }
@@ -292,7 +284,7 @@ public final class Fb2Parser implements PageNavigator {
         textStyle.setUnderline(true);
         textStyle.setColor(0xFF);
       }
-      vector.addElement(new TextRun(text, textO, new TextStyle(textStyle)));
+      vector.addElement(new TextRun(text, key, new TextStyle(textStyle)));
     }
     return new StringBuffer();
   }
@@ -304,10 +296,9 @@ public final class Fb2Parser implements PageNavigator {
   private int trackTag() {
     int tag;
     if ((tag = this.reader.nextToken()) == 1) {
-      String[] tagName;
-      tagName = new String[] { this.reader.readTag().getName() };
+      String tagName = this.reader.readTag().getName();
       if (this.reader.readTag().open) {
-        this.openTags.addElement(tagName[0]);
+        this.openTags.addElement(tagName);
       }
     } else if (tag == 4 && this.openTags.size() > 0) {
       for (int i = this.openTags.size() - 1; i >= 0; i--) {
