@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.style.Font2;
+import app.style.BlockFormat;
 
 import app.util.key.Ordered;
 
@@ -18,7 +18,7 @@ public abstract class LayoutItem {
 	public int position = 0;
 
 	/** Parent block context. */
-	private Font2 parent;
+	private BlockFormat parent;
 
 	/** Start and end ordered positions in the document. */
 	public Ordered start, end;
@@ -58,11 +58,11 @@ public abstract class LayoutItem {
 		return position < y;
 	}
 
-	public final Font2 getParent() {
+	public final BlockFormat getParent() {
 		return parent;
 	}
 
-	public void setParent(Font2 parent) {
+	public void setParent(BlockFormat parent) {
 		this.parent = parent;
 	}
 }

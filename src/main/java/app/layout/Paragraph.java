@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.style.Font2;
+import app.style.BlockFormat;
 
 import app.storage.Hyphenator;
 
@@ -76,9 +76,9 @@ public final class Paragraph extends LayoutItem {
 
 	/**
 	 * Sets the parent block context and invalidates the layout cache.
-	 * The parent (a Font2) controls indentation, padding, line spacing, and alignment.
+	 * The parent (a BlockFormat) controls indentation, padding, line spacing, and alignment.
 	 */
-	public final void setParent(Font2 parent) {
+	public final void setParent(BlockFormat parent) {
 		super.setParent(parent);
 		layoutValid = false;
 	}

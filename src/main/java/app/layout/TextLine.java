@@ -1,6 +1,6 @@
 package app.layout;
 
-import app.style.Font2;
+import app.style.BlockFormat;
 
 import java.util.Vector;
 
@@ -66,10 +66,10 @@ public final class TextLine {
 	 * @param scrollTop    current scroll offset (added to the line's top)
 	 * @param availWidth   full width of the text area
 	 * @param bgColor      background fill color (drawn before text)
-	 * @param fontPolicy   font alignment / padding settings
+	 * @param format       the block format: alignment and padding
 	 */
 	public final void paint(Graphics g, int x, int scrollTop,
-			int availWidth, int bgColor, Font2 fontPolicy) {
+			int availWidth, int bgColor, BlockFormat format) {
 		g.setColor(bgColor);
 		// The fill covers the full text width and the line height, including verticalPadding.
 		g.fillRect(x, top + scrollTop, availWidth, getHeight());
@@ -79,12 +79,12 @@ public final class TextLine {
 		// Alignment codes here are 0 center, 2 right and 3 justified. Any other value keeps
 		// renderX at x + indent. getWidth includes indent, so for right alignment it cancels and
 		// the line ends at x + availWidth.
-		if (fontPolicy.getAlign() == 2) {
+		if (format.getAlign() == 2) {
 			// Right-aligned: push x to fill remaining space
 			renderX += availWidth - getWidth();
 		}
 
-		if (fontPolicy.getAlign() == 0) {
+		if (format.getAlign() == 0) {
 			// Center-aligned
 			renderX += (availWidth - getWidth()) / 2;
 		}
@@ -92,7 +92,7 @@ public final class TextLine {
 		// Extra spacing per gap between segments (0 = natural spacing)
 		int spacing = 0;
 
-		if (fontPolicy.getAlign() == 3 && !lastLine) {
+		if (format.getAlign() == 3 && !lastLine) {
 			// Justified: count gaps and distribute extra width across them
 			int spaceCount = 0;
 			int naturalWidth = 0;

@@ -1,6 +1,6 @@
 package app.model;
 
-import app.style.Font2;
+import app.style.BlockFormat;
 import app.style.TextStyle;
 
 import java.io.ByteArrayInputStream;
@@ -18,14 +18,14 @@ import javax.microedition.lcdui.Font;
 public final class Settings extends StoredRecord {
     public String profileName = "Default";
     public String picture = "person";
-    public TextStyle baseStyle = new TextStyle(new Font2(3, 12, 4, 2), Font.SIZE_MEDIUM);
-    public TextStyle titleStyle = new TextStyle(new Font2(0, 0, 4, 6), Font.SIZE_LARGE);
-    public TextStyle subtitleStyle = new TextStyle(new Font2(0, 0, 4, 4), Font.SIZE_MEDIUM);
-    public TextStyle nameAuthorStyle = new TextStyle(new Font2(2, 0, 4, 2), Font.SIZE_MEDIUM);
-    public TextStyle poemStyle = new TextStyle(new Font2(1, 0, 20, 0), Font.SIZE_MEDIUM);
-    public TextStyle citeStyle = new TextStyle(new Font2(3, 12, 16, 2), Font.SIZE_MEDIUM);
-    public TextStyle annotationStyle = new TextStyle(new Font2(3, 12, 8, 2), Font.SIZE_SMALL);
-    public TextStyle epigraphStyle = new TextStyle(new Font2(1, 0, 24, 2), Font.SIZE_SMALL);
+    public TextStyle baseStyle = new TextStyle(new BlockFormat(3, 12, 4, 2), Font.SIZE_MEDIUM);
+    public TextStyle titleStyle = new TextStyle(new BlockFormat(0, 0, 4, 6), Font.SIZE_LARGE);
+    public TextStyle subtitleStyle = new TextStyle(new BlockFormat(0, 0, 4, 4), Font.SIZE_MEDIUM);
+    public TextStyle nameAuthorStyle = new TextStyle(new BlockFormat(2, 0, 4, 2), Font.SIZE_MEDIUM);
+    public TextStyle poemStyle = new TextStyle(new BlockFormat(1, 0, 20, 0), Font.SIZE_MEDIUM);
+    public TextStyle citeStyle = new TextStyle(new BlockFormat(3, 12, 16, 2), Font.SIZE_MEDIUM);
+    public TextStyle annotationStyle = new TextStyle(new BlockFormat(3, 12, 8, 2), Font.SIZE_SMALL);
+    public TextStyle epigraphStyle = new TextStyle(new BlockFormat(1, 0, 24, 2), Font.SIZE_SMALL);
 
     public Settings() {
         titleStyle.setBold(true);

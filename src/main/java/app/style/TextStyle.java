@@ -13,17 +13,17 @@ import javax.microedition.lcdui.Graphics;
  * the block format.
  */
 public final class TextStyle {
-	private Font2 block;
+	private BlockFormat block;
 	private int size = Font.SIZE_MEDIUM;
 	private boolean bold, italic, underline, strikethrough;
 	private int script;
 	private int color;
 
 	public TextStyle() {
-		this(new Font2(1, 0, 2, 0), Font.SIZE_MEDIUM);
+		this(new BlockFormat(1, 0, 2, 0), Font.SIZE_MEDIUM);
 	}
 
-	public TextStyle(Font2 block, int size) {
+	public TextStyle(BlockFormat block, int size) {
 		this.block = block;
 		this.size = size;
 	}
@@ -44,7 +44,7 @@ public final class TextStyle {
 	}
 
 	/** The block format that Paragraph.setParent takes. */
-	public Font2 getFont() {
+	public BlockFormat getBlockFormat() {
 		return block;
 	}
 

@@ -244,7 +244,7 @@ public final class ChapterParser implements PageNavigator {
 			Vector textRuns = new Vector();
 			String type = tokenizer.readTag().getName();
 
-			item.setParent(styleContext.baseStyle.getFont());
+			item.setParent(styleContext.baseStyle.getBlockFormat());
 			int ntype = advance();
 			StringBuffer textStr = new StringBuffer();
 			int offset;

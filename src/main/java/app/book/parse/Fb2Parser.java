@@ -143,13 +143,13 @@ public final class Fb2Parser implements PageNavigator {
                   Paragraph narrativePara = new Paragraph();
                   narrativePara.setParent(
                           this.openTags.contains("title") ? this.styles.titleStyle
-                              .getFont() : this.openTags.contains("subtitle") ? this.styles.subtitleStyle
-                              .getFont() : this.openTags.contains("text-author") ? this.styles.nameAuthorStyle
-                              .getFont() : this.openTags.contains("poem") ? this.styles.poemStyle
-                              .getFont() : this.openTags.contains("cite") ? this.styles.citeStyle
-                              .getFont() : this.openTags.contains("annotation") ? this.styles.annotationStyle
-                              .getFont() : this.openTags.contains("epigraph") ? this.styles.epigraphStyle
-                              .getFont() : this.styles.baseStyle.getFont());
+                              .getBlockFormat() : this.openTags.contains("subtitle") ? this.styles.subtitleStyle
+                              .getBlockFormat() : this.openTags.contains("text-author") ? this.styles.nameAuthorStyle
+                              .getBlockFormat() : this.openTags.contains("poem") ? this.styles.poemStyle
+                              .getBlockFormat() : this.openTags.contains("cite") ? this.styles.citeStyle
+                              .getBlockFormat() : this.openTags.contains("annotation") ? this.styles.annotationStyle
+                              .getBlockFormat() : this.openTags.contains("epigraph") ? this.styles.epigraphStyle
+                              .getBlockFormat() : this.styles.baseStyle.getBlockFormat());
                   int innerToken = trackTag();
                   Vector segments = new Vector();
                   // The start is taken after the first inner token has been read.

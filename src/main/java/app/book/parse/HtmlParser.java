@@ -124,7 +124,7 @@ public final class HtmlParser implements PageNavigator {
                   // end of input.
                   String closeName = this.reader.readTag().getName();
                   Paragraph paragraph = new Paragraph();
-                  paragraph.setParent(this.styles.baseStyle.getFont());
+                  paragraph.setParent(this.styles.baseStyle.getBlockFormat());
                   int innerToken = trackTag();
                   Vector segments = new Vector();
                   // The start is taken after the first inner token has been read.

@@ -8,7 +8,7 @@ import app.layout.LayoutItem;
 import app.layout.Paragraph;
 import app.layout.TextRun;
 import app.util.key.Ordered;
-import app.style.Font2;
+import app.style.BlockFormat;
 import app.style.TextStyle;
 
 import java.util.Vector;
@@ -184,11 +184,11 @@ public abstract class ScrollWindow {
     }
 
     private void registerItem(LayoutItem item) {
-        Font2 format;
+        BlockFormat format;
         if ((format = item.getParent()) != null) {
             if (formats.contains(format)) {
                 int index = formats.indexOf(format);
-                item.setParent((Font2) formats.elementAt(index));
+                item.setParent((BlockFormat) formats.elementAt(index));
             } else {
                 formats.addElement(format);
             }

@@ -13,7 +13,7 @@ import app.layout.TextRun;
 import app.layout.TextSegment;
 import app.reader.opf.OpfException;
 import app.storage.SettingsHolder;
-import app.style.Font2;
+import app.style.BlockFormat;
 import app.style.TextStyle;
 import app.ui.scroll.ListRenderer;
 import app.ui.scroll.ScrollBuffer;
@@ -280,7 +280,7 @@ public class ReadingTest {
             runs.addElement(new TextRun(words[i], null, new TextStyle()));
         }
         Paragraph paragraph = new Paragraph();
-        paragraph.setParent(new Font2(3, 0, 0, 0));
+        paragraph.setParent(new BlockFormat(3, 0, 0, 0));
         paragraph.setSegments(runs);
         paragraph.setWidth(40);
         paragraph.getHeight();
