@@ -112,7 +112,7 @@ public final class PageBuilder {
                 final Item item = new Item();
                 item.setTitle(Messages.get("closeBook"));
                 item.setSubtitle(Messages.get("closeBookDescription"));
-                item.setAction(new ClearScreenAction(book, next));
+                item.setAction(new CloseBookAction(book, next));
                 page.addItem(item);
             }
         }

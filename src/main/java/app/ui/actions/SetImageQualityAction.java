@@ -10,11 +10,11 @@ final class SetImageQualityAction implements Action
 	private final OptionItem qualityOption;
 	private final Action next;
 
-	SetImageQualityAction(SettingsFactory factory, OptionItem optItemQ, Action nextAction)
+	SetImageQualityAction(SettingsFactory factory, OptionItem qualityOption, Action next)
 	{
 		this.factory = factory;
-		this.qualityOption = optItemQ;
-		this.next = nextAction;
+		this.qualityOption = qualityOption;
+		this.next = next;
 	}
 
 	public final void run()

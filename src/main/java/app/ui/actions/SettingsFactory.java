@@ -57,7 +57,7 @@ public final class SettingsFactory
 			progressItem.addOption(Messages.get("simpleView"), new Integer(0));
 			progressItem.addOption(Messages.get("advancedView"), new Integer(1));
 			progressItem.setSelected(new Integer(SettingsHolder.INSTANCE.getSettings().progressLineMode));
-			progressItem.setAction(new SetQualityAction(this, progressItem, backToSettingsAction));
+			progressItem.setAction(new SetProgressLineAction(this, progressItem, backToSettingsAction));
 			form.addItem(progressItem);
 		}
 
@@ -102,11 +102,8 @@ public final class SettingsFactory
 	 * Scroll-mode subform. layoutType is read once here, so the checks only change when the form
 	 * is rebuilt, as SetLeftRightAction does after saving.
 	 */
-	static Page buildSettingsForm(final SettingsFactory settings, final PageController pageController, Action backAction)
+	static Page buildSettingsForm(final SettingsFactory factory, final PageController controller, final Action nextAction)
 	{
-		final Action nextAction = backAction;
-		final PageController controller = pageController;
-		final SettingsFactory factory = settings;
 		Page form = new Page(controller);
 		form.setBackAction(nextAction);
 		form.setTitle(Messages.get("commonSettings"));

@@ -4,16 +4,16 @@ import app.storage.SettingsHolder;
 import app.ui.Action;
 import app.ui.OptionItem;
 
-final class SetQualityAction implements Action
+final class SetProgressLineAction implements Action
 {
 	private SettingsFactory factory;
 	private final OptionItem modeOption;
 	private final Action next;
 
-	SetQualityAction(SettingsFactory factory, OptionItem optItemMode, Action next)
+	SetProgressLineAction(SettingsFactory factory, OptionItem modeOption, Action next)
 	{
 		this.factory = factory;
-		this.modeOption = optItemMode;
+		this.modeOption = modeOption;
 		this.next = next;
 	}
 

@@ -7,12 +7,12 @@ import app.ui.Action;
 /**
  * Closes the book held in store through ParseState, then runs next.
  */
-final class ClearScreenAction implements Action
+final class CloseBookAction implements Action
 {
 	private final BookDetails store;
 	private final Action next;
 
-	ClearScreenAction(BookDetails store, Action next)
+	CloseBookAction(BookDetails store, Action next)
 	{
 		this.store = store;
 		this.next = next;
