@@ -82,7 +82,7 @@ public final class ImageItem extends LayoutItem {
 	@Override
 	public final void paint(Graphics g, int viewWidth, int scrollTop, int selectionColor) {
 		if (image == null) {
-			Font loadFont = StringUtil.makeFont(2, 18);
+			Font loadFont = StringUtil.makeFont(Font.STYLE_ITALIC, 18);
 			g.setFont(loadFont);
 			String placeholderText;
 

@@ -88,10 +88,9 @@ public final class Dialog {
 		int[] steps = StringUtil.makeSteps(width / 2);
 		// Frame height stays proportional to width as the frame grows.
 		float ratio = (float) (height / (width + 0.0));
-		int dw;
+		int dw = 0;
 		int dx = left + width / 2;
 		float dy = top + height / 2;
-		dw = 0;
 		for (int i = steps.length - 1; i > 0; i--) {
 			dx -= steps[i];
 			dy -= steps[i] * ratio;
