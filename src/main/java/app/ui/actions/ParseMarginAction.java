@@ -6,7 +6,7 @@ import app.book.model.records.PageEntry;
 import app.storage.BookStore;
 import app.storage.RecordStoreHelper;
 import app.ui.Action;
-import app.ui.Menu;
+import app.ui.InputItem;
 
 /**
  * Margin value comes from the menu's text.
@@ -14,12 +14,12 @@ import app.ui.Menu;
 final class ParseMarginAction implements Action
 {
 	private SettingsScreen owner;
-	private final Menu source;
+	private final InputItem source;
 	private final PageController controller;
 	private final BookDetails store;
 	private final Action next;
 
-	ParseMarginAction(SettingsScreen owner, Menu source, PageController controller, BookDetails store, Action next)
+	ParseMarginAction(SettingsScreen owner, InputItem source, PageController controller, BookDetails store, Action next)
 	{
 		this.owner = owner;
 		this.source = source;

@@ -8,7 +8,7 @@ import app.model.Settings;
 import app.storage.AppContext;
 import app.ui.Action;
 import app.ui.Item;
-import app.ui.Menu;
+import app.ui.InputItem;
 import app.ui.Page;
 import app.ui2.Icons;
 import locale.Messages;
@@ -67,7 +67,7 @@ public final class ProfileScreen implements Action
 		page.setTitle(settings.profileName);
 		page.setIcon(Icons.get(settings.picture));
 		page.setBackAction(action);
-		Menu rename = new Menu();
+		InputItem rename = new InputItem();
 		rename.setLabel(Messages.get("rename"));
 		rename.setQuery(settings.profileName);
 		rename.setSearchAction(new UpdateProfileAction(profileScreen, settings, rename, controller, action));

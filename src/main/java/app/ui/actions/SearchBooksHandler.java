@@ -4,17 +4,17 @@ import java.util.Vector;
 import app.game.PageController;
 import app.storage.Library;
 import app.ui.Action;
-import app.ui.Menu;
+import app.ui.InputItem;
 
 final class SearchBooksHandler implements Action {
 	SearchMenus menus;
-	private final Menu menu;
+	private final InputItem menu;
 	private final PageController controller;
 	private final Action action;
 
 	SearchBooksHandler(
 			final SearchMenus menus,
-			final Menu menu,
+			final InputItem menu,
 			final PageController controller,
 			final Action action
 	) {

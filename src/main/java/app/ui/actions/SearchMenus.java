@@ -8,7 +8,7 @@ import app.storage.ParseState;
 import app.storage.SettingsHolder;
 import app.ui.Action;
 import app.ui.Item;
-import app.ui.Menu;
+import app.ui.InputItem;
 import app.ui.Page;
 import app.ui2.Icons;
 import app.ui2.StringUtil;
@@ -223,7 +223,7 @@ public final class SearchMenus {
 
         final Action onResult = new RefreshBooksAction(menus, controller, onBack);
         {
-            final Menu item = new Menu();
+            final InputItem item = new InputItem();
             item.setTitle(Messages.get("searchBooks"));
             item.setIcon(Icons.get("books"));
             item.setSubtitle(menus.bookQuery);
@@ -233,7 +233,7 @@ public final class SearchMenus {
             menu.addItem(item);
         }
         {
-            final Menu item = new Menu();
+            final InputItem item = new InputItem();
             item.setTitle(Messages.get("searchAuthors"));
             item.setIcon(Icons.get("authors"));
             item.setSubtitle(menus.authorQuery);

@@ -6,7 +6,7 @@ import app.book.model.records.PageEntry;
 import app.storage.BookStore;
 import app.ui.Action;
 import app.ui.Item;
-import app.ui.Menu;
+import app.ui.InputItem;
 import app.ui.Page;
 import locale.Messages;
 
@@ -65,7 +65,7 @@ final class SettingsScreen
 		p.clearItems();
 		p.setTitle(store.title);
 		p.setBackAction(next);
-		Menu margin = new Menu();
+		InputItem margin = new InputItem();
 		margin.setLabel(Messages.get("margin"));
 		margin.setSearchAction(new ParseMarginAction(owner, margin, controller, store, next));
 		p.addItem(margin);

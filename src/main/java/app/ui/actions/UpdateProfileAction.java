@@ -3,7 +3,7 @@ package app.ui.actions;
 import app.game.PageController;
 import app.storage.AppContext;
 import app.ui.Action;
-import app.ui.Menu;
+import app.ui.InputItem;
 import app.model.Settings;
 
 /**
@@ -12,14 +12,14 @@ import app.model.Settings;
 final class UpdateProfileAction implements Action {
 	private ProfileScreen profileScreen;
 	private final Settings settings;
-	private final Menu menu;
+	private final InputItem menu;
 	private final PageController pageController;
 	private final Action action;
 
 	UpdateProfileAction(
 			final ProfileScreen profileScreen,
 			final Settings settings,
-			final Menu menu,
+			final InputItem menu,
 			final PageController pageController,
 			final Action action
 	) {

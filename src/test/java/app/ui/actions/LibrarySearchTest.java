@@ -11,7 +11,7 @@ import app.game.GameView;
 import app.game.PageController;
 import app.storage.Library;
 import app.storage.LibraryStub;
-import app.ui.Menu;
+import app.ui.InputItem;
 import app.ui.Page;
 
 /** Job 3: the online library through SearchMenus, against the stub server. */
@@ -32,7 +32,7 @@ public class LibrarySearchTest {
     }
 
     private Page search(int field, String query) {
-        Menu menu = (Menu) controller.getPage().getItem(field);
+        InputItem menu = (InputItem) controller.getPage().getItem(field);
         menu.setQuery(query);
         (field == 0 ? (app.ui.Action) new SearchBooksHandler(menus, menu, controller, H5Fixture.NOTHING)
                 : new SearchAuthorsAction(menus, menu, controller, H5Fixture.NOTHING)).run();

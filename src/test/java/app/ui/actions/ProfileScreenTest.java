@@ -15,7 +15,7 @@ import app.model.Settings;
 import app.storage.AppContext;
 import app.storage.ProfileManager;
 import app.ui.Action;
-import app.ui.Menu;
+import app.ui.InputItem;
 import app.ui.Page;
 import org.junit.Test;
 
@@ -46,7 +46,7 @@ public class ProfileScreenTest {
 		ProfileScreen screen = new ProfileScreen(controller, H5Fixture.NOTHING);
 		Page page = ProfileScreen.build(screen, controller, screen, second);
 
-		Menu rename = (Menu) page.getItem(0);
+		InputItem rename = (InputItem) page.getItem(0);
 		rename.setQuery("Night reading");
 		new UpdateProfileAction(screen, second, rename, controller, screen).run();
 		new NightPictureCommand(second, screen).run();

@@ -9,7 +9,7 @@ import app.book.model.records.PageEntry;
 import app.game.PageController;
 import app.storage.BookStore;
 import app.storage.RecordStoreHelper;
-import app.ui.Menu;
+import app.ui.InputItem;
 import app.ui.Page;
 import java.util.Vector;
 import org.junit.Test;
@@ -35,7 +35,7 @@ public class SettingsScreenTest {
 		Class[] main = {null, ResetMarginZeroAction.class, SetMarginFullAction.class, SaveListAction.class,
 				SaveFlagAction.class, ReloadAction.class};
 		assertActions(page, main);
-		assertTrue(page.getItem(0) instanceof Menu);
+		assertTrue(page.getItem(0) instanceof InputItem);
 		Object first = page.getItem(0);
 
 		page.getItem(5).getAction().run();

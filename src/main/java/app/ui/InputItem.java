@@ -14,7 +14,7 @@ import unnamed.Foliant;
  * A text-input item: a click shows a TextBox with the query. OK keeps the typed text and runs
  * the search action back on the reader's view; Cancel only goes back.
  */
-public final class Menu extends Item implements CommandListener {
+public final class InputItem extends Item implements CommandListener {
 
 	private String text = "";
 	private Action searchAction;
