@@ -9,7 +9,7 @@ import app.ui.Action;
 import app.ui.InputItem;
 
 /**
- * Margin value comes from the menu's text.
+ * Margin value comes from the input item's text.
  */
 final class ParseMarginAction implements Action
 {

@@ -7,7 +7,7 @@ import app.ui.InputItem;
 import app.model.Settings;
 
 /**
- * Saves the menu text as the profile name, then pushes a rebuilt profile screen.
+ * Saves the input item's text as the profile name, then pushes a rebuilt profile screen.
  */
 final class UpdateProfileAction implements Action {
 	private ProfileScreen profileScreen;
