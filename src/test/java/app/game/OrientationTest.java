@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** Job 8: GameView.setOrientation 0, 3, 5, 6 turns drawing, pointer input and the arrow keys. */
+/** GameView.setOrientation 0, 3, 5, 6 turns drawing, pointer input and the arrow keys. */
 public class OrientationTest {
     int lastX, lastY, lastKey, clicks;
 

@@ -15,7 +15,7 @@ import app.book.model.records.EntryRecord;
 import app.book.model.records.PageEntry;
 import app.book.model.records.SessionRecord;
 
-/** Job 14: BookStore, RecordStoreHelper, EntryRecord, SessionRecord and VectorSorter. */
+/** BookStore, RecordStoreHelper, EntryRecord, SessionRecord and VectorSorter. */
 public class StorageTest {
     @Before
     public void setUp() {

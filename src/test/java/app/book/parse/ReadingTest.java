@@ -33,7 +33,7 @@ import java.util.zip.ZipOutputStream;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** Job 6: each kind of book opens as openBook opens it, shows its text and images, and pages. */
+/** Each kind of book opens as openBook opens it, shows its text and images, and pages. */
 public class ReadingTest {
     static byte[] png;
     static String words = "";

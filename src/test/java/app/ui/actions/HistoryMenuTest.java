@@ -11,19 +11,19 @@ import app.ui.Page;
 import org.junit.Test;
 
 public class HistoryMenuTest {
-	/** Job 12: the timeout is saved and shown again; rollback brings back the default settings. */
+	/** The timeout is saved and shown again; rollback brings back the default settings. */
 	@Test
 	public void timeoutSavedThenRolledBack() {
-		PageController controller = H5Fixture.controller();
+		PageController controller = ControllerFixture.controller();
 		HistoryMenu history = new HistoryMenu();
-		Page page = HistoryMenu.buildHistoryPage(history, controller, H5Fixture.NOTHING);
+		Page page = HistoryMenu.buildHistoryPage(history, controller, ControllerFixture.NOTHING);
 		OptionItem timeout = (OptionItem) page.getItem(0);
 		timeout.setSelected(new Integer(5));
 		timeout.getAction().run();
 		SettingsHolder.INSTANCE.getSettings().layoutMode = 1;
 		SettingsHolder.INSTANCE.saveSettings();
 		assertEquals(5, ((AppSettings) RecordStoreHelper.loadRecord(1, new AppSettings())).timeout);
-		page = HistoryMenu.buildHistoryPage(history, controller, H5Fixture.NOTHING);
+		page = HistoryMenu.buildHistoryPage(history, controller, ControllerFixture.NOTHING);
 		assertEquals(new Integer(5), ((OptionItem) page.getItem(0)).getSelected());
 
 		controller.showPage(page);

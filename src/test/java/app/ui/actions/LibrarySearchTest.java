@@ -14,7 +14,7 @@ import app.storage.LibraryStub;
 import app.ui.InputItem;
 import app.ui.Page;
 
-/** Job 3: the online library through SearchMenus, against the stub server. */
+/** The online library through SearchMenus, against the stub server. */
 public class LibrarySearchTest {
     private PageController controller;
     private final SearchMenus menus = new SearchMenus();
@@ -23,7 +23,7 @@ public class LibrarySearchTest {
     public void setUp() throws Exception {
         LibraryStub.start();
         controller = new PageController(new GameView());
-        controller.showPage(menus.buildSearchMenu(controller, H5Fixture.NOTHING));
+        controller.showPage(menus.buildSearchMenu(controller, ControllerFixture.NOTHING));
     }
 
     private Page run(int item) {
@@ -34,8 +34,8 @@ public class LibrarySearchTest {
     private Page search(int field, String query) {
         InputItem menu = (InputItem) controller.getPage().getItem(field);
         menu.setQuery(query);
-        (field == 0 ? (app.ui.Action) new SearchBooksHandler(menus, menu, controller, H5Fixture.NOTHING)
-                : new SearchAuthorsAction(menus, menu, controller, H5Fixture.NOTHING)).run();
+        (field == 0 ? (app.ui.Action) new SearchBooksHandler(menus, menu, controller, ControllerFixture.NOTHING)
+                : new SearchAuthorsAction(menus, menu, controller, ControllerFixture.NOTHING)).run();
         return controller.getPage();
     }
 
@@ -63,7 +63,7 @@ public class LibrarySearchTest {
         run(3);
         assertNotNull(controller.getDialog());
 
-        controller.showPage(SearchMenus.buildBooksMenu(menus, controller, H5Fixture.NOTHING));
+        controller.showPage(SearchMenus.buildBooksMenu(menus, controller, ControllerFixture.NOTHING));
         Page authors = search(1, "an");
         assertEquals(3, authors.getItemCount());
         assertEquals("Anna Berg", authors.getItem(0).getTitle());
@@ -85,7 +85,7 @@ public class LibrarySearchTest {
     @Test
     public void mostReadingAndLastCommentedKeepTheServersOrder() {
         assertEquals("The Quiet Garden", run(2).getItem(0).getTitle());
-        controller.showPage(menus.buildSearchMenu(controller, H5Fixture.NOTHING));
+        controller.showPage(menus.buildSearchMenu(controller, ControllerFixture.NOTHING));
         assertEquals("The Long Summer", run(3).getItem(0).getTitle());
         assertEquals(7, controller.getPage().getItemCount()); // only books with comments
         assertEquals(Library.INSTANCE.getPageSize(), Library.INSTANCE.getMostReading(0).size());

@@ -24,7 +24,7 @@ import app.storage.RecordStoreHelper;
 import app.storage.SettingsHolder;
 import app.ui.Page;
 
-/** Jobs 4 and 5: adding books from the library, and My books. */
+/** Adding books from the library, and My books. */
 public class MyBooksTest {
     private PageController controller;
 
@@ -68,7 +68,7 @@ public class MyBooksTest {
     public void addedBookIsDownloadedParsedAndShownInMyBooks() throws Exception {
         Book book = find(Library.LIBRU, "lighthouse keeper");
         int downloads = book.downloads;
-        controller.showPage(SearchMenus.buildBookMenu(new SearchMenus(), controller, H5Fixture.NOTHING, book));
+        controller.showPage(SearchMenus.buildBookMenu(new SearchMenus(), controller, ControllerFixture.NOTHING, book));
         controller.getPage().getItem(0).getAction().run(); // add to library
         BookDetails details = added(book.id);
         assertEquals(1, details.getStatus());
@@ -81,7 +81,7 @@ public class MyBooksTest {
         assertEquals("The Lighthouse Keeper", stored(book.id).title);
         assertEquals(1, stored(book.id).getStatus());
 
-        Page myBooks = PageBuilder.buildMyBooks(controller, H5Fixture.NOTHING);
+        Page myBooks = PageBuilder.buildMyBooks(controller, ControllerFixture.NOTHING);
         int at = ParseState.queue.books().indexOf(details);
         assertEquals("The Lighthouse Keeper", myBooks.getItem(at).getTitle());
         assertEquals("Anna Berg (1.9 KB)", myBooks.getItem(at).getSubtitle());
@@ -137,12 +137,12 @@ public class MyBooksTest {
         BookDetails orchard = added(15);
         SearchMenus.addBookToLibrary(find(Library.LIBRU, "green hill"));
         BookDetails hill = added(21);
-        Page page = new PageBuilder().build(controller, orchard, H5Fixture.NOTHING);
+        Page page = new PageBuilder().build(controller, orchard, ControllerFixture.NOTHING);
         assertEquals("Lock", page.getItem(3).getTitle());
         page.getItem(3).getAction().run();
         assertEquals(4, controller.getPage().getItemCount()); // no lock, no close
         ParseState.closeBook(orchard);
-        page = new PageBuilder().build(controller, hill, new ShowMyBooksAction(controller, H5Fixture.NOTHING));
+        page = new PageBuilder().build(controller, hill, new ShowMyBooksAction(controller, ControllerFixture.NOTHING));
         page.getItem(4).getAction().run(); // close goes back to My books
         assertEquals("My books", controller.getPage().getTitle());
         assertTrue(ParseState.queue.books().contains(orchard));

@@ -37,13 +37,13 @@ public class ProfileScreenTest {
 		return null;
 	}
 
-	/** Job 11: rename, picture, select and delete change the stored profiles. */
+	/** Rename, picture, select and delete change the stored profiles. */
 	@Test
 	public void renamePictureSelectDelete() throws Exception {
-		PageController controller = H5Fixture.controller();
+		PageController controller = ControllerFixture.controller();
 		Settings second = new Settings();
 		AppContext.profiles.save(second);
-		ProfileScreen screen = new ProfileScreen(controller, H5Fixture.NOTHING);
+		ProfileScreen screen = new ProfileScreen(controller, ControllerFixture.NOTHING);
 		Page page = ProfileScreen.build(screen, controller, screen, second);
 
 		InputItem rename = (InputItem) page.getItem(0);
@@ -74,14 +74,14 @@ public class ProfileScreenTest {
 	/** Resetting the only profile leaves a fresh default one, selected. */
 	@Test
 	public void resettingTheLastProfileGivesADefault() {
-		H5Fixture.controller();
+		ControllerFixture.controller();
 		Vector all = AppContext.profiles.getProfiles();
 		while (all.size() > 1) {
 			AppContext.profiles.delete((Settings) all.elementAt(0));
 		}
 		Settings only = (Settings) all.elementAt(0);
 		only.profileName = "Changed";
-		new ResetProfileAction(only, H5Fixture.NOTHING).run();
+		new ResetProfileAction(only, ControllerFixture.NOTHING).run();
 		Settings fresh = AppContext.instance.getSettings();
 		assertNotSame(only, fresh);
 		assertEquals(new Settings().profileName, fresh.profileName);

@@ -17,12 +17,12 @@ public class SettingsFactoryTest {
 		return (AppSettings) RecordStoreHelper.loadRecord(1, new AppSettings());
 	}
 
-	/** Job 9: a choice in the form is saved at once and shown when the form is rebuilt. */
+	/** A choice in the form is saved at once and shown when the form is rebuilt. */
 	@Test
 	public void choiceIsSavedAndShownAgain() {
-		PageController controller = H5Fixture.controller();
+		PageController controller = ControllerFixture.controller();
 		SettingsFactory factory = new SettingsFactory();
-		Page form = factory.createSettingsForm(controller, H5Fixture.NOTHING);
+		Page form = factory.createSettingsForm(controller, ControllerFixture.NOTHING);
 		int last = form.getItemCount() - 1;
 		OptionItem encoding = (OptionItem) form.getItem(last);
 		encoding.setSelected("windows-1251");
@@ -33,7 +33,7 @@ public class SettingsFactoryTest {
 		quality.getAction().run();
 		assertEquals(2, stored().imageQuality);
 
-		form = factory.createSettingsForm(controller, H5Fixture.NOTHING);
+		form = factory.createSettingsForm(controller, ControllerFixture.NOTHING);
 		assertEquals("windows-1251", ((OptionItem) form.getItem(last)).getSelected());
 		assertEquals(new Integer(2), ((OptionItem) form.getItem(last - 1)).getSelected());
 	}
@@ -41,9 +41,9 @@ public class SettingsFactoryTest {
 	/** The two progress-line options carry their own values, so "advanced" is stored as 1. */
 	@Test
 	public void advancedProgressLineIsStoredAsOne() {
-		PageController controller = H5Fixture.controller();
+		PageController controller = ControllerFixture.controller();
 		assertTrue(controller.supportsProgressLine());
-		Page form = new SettingsFactory().createSettingsForm(controller, H5Fixture.NOTHING);
+		Page form = new SettingsFactory().createSettingsForm(controller, ControllerFixture.NOTHING);
 		OptionItem progress = (OptionItem) form.getItem(1);
 		progress.setSelected(new Integer(1));
 		progress.getAction().run();
@@ -53,13 +53,13 @@ public class SettingsFactoryTest {
 	/** Each layout checkbox sets its own mode, and only that mode's box shows checked. */
 	@Test
 	public void eachLayoutCheckboxStandsForItsMode() {
-		PageController controller = H5Fixture.controller();
+		PageController controller = ControllerFixture.controller();
 		SettingsFactory factory = new SettingsFactory();
 		for (int mode = 3; mode >= 0; mode--) {
-			Page sub = SettingsFactory.buildSettingsForm(factory, controller, H5Fixture.NOTHING);
+			Page sub = SettingsFactory.buildSettingsForm(factory, controller, ControllerFixture.NOTHING);
 			sub.getItem(mode).getAction().run();
 			assertEquals(mode, stored().layoutMode);
-			sub = SettingsFactory.buildSettingsForm(factory, controller, H5Fixture.NOTHING);
+			sub = SettingsFactory.buildSettingsForm(factory, controller, ControllerFixture.NOTHING);
 			for (int i = 0; i < 4; i++) {
 				assertEquals("box " + i + " in mode " + mode, i == mode, ((CheckBoxItem) sub.getItem(i)).isChecked());
 			}

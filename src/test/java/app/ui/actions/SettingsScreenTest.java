@@ -24,14 +24,14 @@ public class SettingsScreenTest {
 		}
 	}
 
-	/** Job 10: the book settings pages carry their actions, and reload refills the page in place. */
+	/** The book settings pages carry their actions, and reload refills the page in place. */
 	@Test
 	public void bookSettingsPagesAndReload() {
-		PageController controller = H5Fixture.controller();
+		PageController controller = ControllerFixture.controller();
 		BookDetails book = new BookDetails();
 		book.title = "Book";
 		SettingsScreen screen = new SettingsScreen();
-		Page page = SettingsScreen.buildPage(screen, controller, book, H5Fixture.NOTHING);
+		Page page = SettingsScreen.buildPage(screen, controller, book, ControllerFixture.NOTHING);
 		Class[] main = {null, ResetMarginZeroAction.class, SetMarginFullAction.class, SaveListAction.class,
 				SaveFlagAction.class, ReloadAction.class};
 		assertActions(page, main);
@@ -42,17 +42,17 @@ public class SettingsScreenTest {
 		assertActions(page, main);
 		assertNotSame(first, page.getItem(0));
 
-		assertActions(SettingsScreen.buildApplyPage(screen, controller, book, H5Fixture.NOTHING),
+		assertActions(SettingsScreen.buildApplyPage(screen, controller, book, ControllerFixture.NOTHING),
 				new Class[] {ChangeFontAction.class, SaveSettingsAction.class, ClearPrefsAction.class});
-		assertActions(SettingsScreen.buildSavePage(screen, controller, book, H5Fixture.NOTHING),
+		assertActions(SettingsScreen.buildSavePage(screen, controller, book, ControllerFixture.NOTHING),
 				new Class[] {ApplyPrefsAction.class, ShowLoadingAction.class});
-		assertActions(screen.buildInnerPage(controller, H5Fixture.NOTHING, book), new Class[] {ShowFormAction.class});
+		assertActions(screen.buildInnerPage(controller, ControllerFixture.NOTHING, book), new Class[] {ShowFormAction.class});
 	}
 
 	/** The margin choices change the book's pending page in the store. */
 	@Test
 	public void marginChoicesAreStored() {
-		PageController controller = H5Fixture.controller();
+		PageController controller = ControllerFixture.controller();
 		BookDetails book = new BookDetails();
 		book.title = "Margins";
 		book.setId(951);
@@ -61,7 +61,7 @@ public class SettingsScreenTest {
 		Vector pages = new Vector();
 		pages.addElement(pending);
 		BookStore.INSTANCE.saveRecords(pages);
-		Page page = SettingsScreen.buildPage(new SettingsScreen(), controller, book, H5Fixture.NOTHING);
+		Page page = SettingsScreen.buildPage(new SettingsScreen(), controller, book, ControllerFixture.NOTHING);
 
 		page.getItem(2).getAction().run();
 		assertEquals(100.0, ((PageEntry) RecordStoreHelper.loadRecord(pending.getId(), new PageEntry())).margin, 0);

@@ -22,7 +22,7 @@ import app.ui2.Dialog;
 import app.util.key.IntKey;
 import locale.Messages;
 
-/** Job 13: the version check asks the server and shows a newer version, or that it can't check. */
+/** The version check asks the server and shows a newer version, or that it can't check. */
 public class VersionCheckTest {
     private PageController controller;
 

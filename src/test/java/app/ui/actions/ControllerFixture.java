@@ -7,7 +7,7 @@ import app.ui.Action;
 import unnamed.Foliant;
 
 /** Shared setup for the settings tests: MIDP host, a controller, default settings, no animation. */
-final class H5Fixture {
+final class ControllerFixture {
 	static final Action NOTHING = new Action() {
 		public void run() {
 		}
