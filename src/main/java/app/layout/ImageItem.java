@@ -23,7 +23,7 @@ public final class ImageItem extends LayoutItem {
 	/** The loaded image, or null while loading / if load failed. */
 	private Image image;
 
-	public int spacing;
+	public int areaHeight;
 
 	/** Layout width of the viewport; used to center the placeholder/image. */
 	public int areaWidth;

@@ -23,12 +23,12 @@ public abstract class ImageLoader {
 	protected abstract Image loadImage(ImageItem item) throws Exception;
 
 	/**
-	 * Shrinks the longer side to 90% of the smaller of area width and spacing, keeping the aspect
+	 * Shrinks the longer side to 90% of the smaller of area width and height, keeping the aspect
 	 * ratio. Example: min 200 gives 180, so a 400x200 image becomes 180x90. Smaller images are
 	 * returned unchanged.
 	 */
 	public static Image scaleToFit(Image image, ImageItem item) {
-		int maxSize = Math.min(item.areaWidth, item.spacing);
+		int maxSize = Math.min(item.areaWidth, item.areaHeight);
 		// an image can load before its window has sized the item: the screen bounds it then
 		if (maxSize <= 0) {
 			maxSize = Math.min(AppInfo.screenWidth, AppInfo.screenHeight);

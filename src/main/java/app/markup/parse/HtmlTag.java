@@ -10,7 +10,7 @@ import java.util.Hashtable;
 public final class HtmlTag {
     private String name;
     private Hashtable attributes;
-    public int position;
+    public int type;
     public int charCount;
     public boolean open = true;
 
@@ -79,10 +79,10 @@ public final class HtmlTag {
     }
 
     /**
-     * Position 4 marks a close tag and adds the slash after '<'.
+     * Type 4 marks a close tag and adds the slash after '<'.
      */
     public final String toString() {
-        return new StringBuffer().append("<").append(this.position == 4 ? "/" : "").append(this.name).append(" ").append(
+        return new StringBuffer().append("<").append(this.type == 4 ? "/" : "").append(this.name).append(" ").append(
             this.buildAttributeString()).append(">").toString();
     }
 

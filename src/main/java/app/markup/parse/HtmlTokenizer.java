@@ -104,14 +104,14 @@ public final class HtmlTokenizer {
         char lastChar = 0;
         if (this.state == 1 || this.state == 4) {
             this.lastState = this.state;
-            int position;
+            int type;
             // The lookahead in readChar left '/' in pushedChar, so this read discards it. For an
             // open tag, the pushed char is the first letter of the name.
             if (this.state == 4) {
-                position = 4;
+                type = 4;
                 this.readChar();
             } else {
-                position = 1;
+                type = 1;
             }
             char currentChar = this.readChar();
             StringBuffer sb = new StringBuffer();
@@ -135,7 +135,7 @@ public final class HtmlTokenizer {
             if (lastChar == '/' || lastChar == '\\') {
                 this.currentTag.open = false;
             }
-            this.currentTag.position = position;
+            this.currentTag.type = type;
             // Records the count just past the closing '>'.
             this.currentTag.charCount = this.charCount;
             return this.currentTag;

@@ -210,7 +210,7 @@ public abstract class ScrollWindow {
         if (item instanceof ImageItem) {
             ImageItem image = (ImageItem) item;
             image.host = this;
-            image.spacing = getViewHeight();
+            image.areaHeight = getViewHeight();
             image.areaWidth = getViewWidth();
         }
     }
