@@ -5,22 +5,22 @@ import app.storage.ParseState;
 import app.ui.Action;
 
 /**
- * Locks the given book settings through ParseState.bookLock, and only then runs the next action.
+ * Locks the given book through ParseState.bookLock, and only then runs the next action.
  */
 final class LockThenRunAction implements Action
 {
-	private final BookDetails lockedSettings;
+	private final BookDetails book;
 	private final Action next;
 
-	LockThenRunAction(BookDetails lockedSettings, Action next)
+	LockThenRunAction(BookDetails book, Action next)
 	{
-		this.lockedSettings = lockedSettings;
+		this.book = book;
 		this.next = next;
 	}
 
 	public final void run()
 	{
-		ParseState.bookLock.setLocked(lockedSettings, true);
+		ParseState.bookLock.setLocked(book, true);
 		next.run();
 	}
 }

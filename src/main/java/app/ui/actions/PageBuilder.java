@@ -39,7 +39,7 @@ public final class PageBuilder {
             item.setSubtitle(describeState(book));
             item.setIcon(Icons.get("book"));
             item.setHighlighted(true);
-            item.setAction(new ShowDialogAction(controller, book, onBook));
+            item.setAction(new ShowBookPageAction(controller, book, onBook));
             page.addItem(item);
         }
         return page;
@@ -68,7 +68,7 @@ public final class PageBuilder {
         page.setIcon(Icons.get("book"));
         page.setBackAction(next);
 
-        final Action onChange = new ShowDialogAction(controller, book, next);
+        final Action onChange = new ShowBookPageAction(controller, book, next);
         // Only a book that was downloaded and parsed can be read.
         if (book.getStatus() == 1) {
             final Item item = new Item();

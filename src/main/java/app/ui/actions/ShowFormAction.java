@@ -12,21 +12,21 @@ import app.ui.Page;
 final class ShowFormAction implements Action
 {
 	private SettingsScreen owner;
-	private final PageController builder;
+	private final PageController controller;
 	private final BookDetails store;
 	private final Action next;
 
-	ShowFormAction(SettingsScreen owner, PageController builder, BookDetails store, Action next)
+	ShowFormAction(SettingsScreen owner, PageController controller, BookDetails store, Action next)
 	{
 		this.owner = owner;
-		this.builder = builder;
+		this.controller = controller;
 		this.store = store;
 		this.next = next;
 	}
 
 	public final void run()
 	{
-		Page p = SettingsScreen.buildPage(owner, builder, store, next);
-		builder.showPage(p);
+		Page p = SettingsScreen.buildPage(owner, controller, store, next);
+		controller.showPage(p);
 	}
 }

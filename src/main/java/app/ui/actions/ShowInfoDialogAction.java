@@ -11,21 +11,21 @@ import app.ui2.Dialog;
  */
 final class ShowInfoDialogAction implements Action
 {
-	private final PageController builder;
+	private final PageController controller;
 	private final BookDetails store;
 
-	ShowInfoDialogAction(PageController builder, BookDetails store)
+	ShowInfoDialogAction(PageController controller, BookDetails store)
 	{
-		this.builder = builder;
+		this.controller = controller;
 		this.store = store;
 	}
 
 	public final void run()
 	{
-		Dialog infoPanel = new Dialog(builder);
+		Dialog infoPanel = new Dialog(controller);
 		infoPanel.setTitle(store.title);
 		infoPanel.setMessage(store.getText());
 		infoPanel.setLeftText("OK");
-		builder.showDialog(infoPanel);
+		controller.showDialog(infoPanel);
 	}
 }

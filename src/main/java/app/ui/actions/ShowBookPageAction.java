@@ -8,22 +8,22 @@ import app.ui.Page;
 /**
  * Builds a new page with a fresh PageBuilder on every run, so nothing carries over between runs.
  */
-final class ShowDialogAction implements Action
+final class ShowBookPageAction implements Action
 {
-	private final PageController builder;
+	private final PageController controller;
 	private final BookDetails store;
 	private final Action next;
 
-	ShowDialogAction(PageController builder, BookDetails store, Action next)
+	ShowBookPageAction(PageController controller, BookDetails store, Action next)
 	{
-		this.builder = builder;
+		this.controller = controller;
 		this.store = store;
 		this.next = next;
 	}
 
 	public final void run()
 	{
-		Page p = (new PageBuilder()).build(builder, store, next);
-		builder.showPage(p);
+		Page p = (new PageBuilder()).build(controller, store, next);
+		controller.showPage(p);
 	}
 }
