@@ -309,11 +309,9 @@ public final class ChapterParser implements PageNavigator {
 
 		if (value.length() >0 ) {
 
- 			IntKey key;
-			TextStyle baseStyle;
-			key = new IntKey(offset);
+			IntKey key = new IntKey(offset);
 
-			baseStyle = this.styleContext.baseStyle.copy();
+			TextStyle baseStyle = this.styleContext.baseStyle.copy();
 
 			// Apply current text modifiers
 			if (this.openTags.contains("b")) {

@@ -50,8 +50,8 @@ public final class ListRenderer extends ScrollWindow {
                 bufferGraphics = buffer.getGraphics();
             }
             if (firstItem == null) {
-                firstItem = createItem(filter);
-                firstItem.position = -findLineOffset(filter);
+                firstItem = createItem(startKey);
+                firstItem.position = -findLineOffset(startKey);
             }
 
             LayoutItem drawItem = firstItem;

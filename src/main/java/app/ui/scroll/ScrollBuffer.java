@@ -47,7 +47,7 @@ public final class ScrollBuffer extends ScrollWindow {
 
     private LayoutItem getFirstItem() {
         if (firstItem == null) {
-            firstItem = createItem(filter);
+            firstItem = createItem(startKey);
             lastItem = firstItem;
         }
 

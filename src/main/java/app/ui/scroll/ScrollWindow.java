@@ -21,7 +21,7 @@ public abstract class ScrollWindow {
 
     GameView screen;
     PageNavigator layout;
-    Ordered filter;
+    Ordered startKey;
     
     private int viewWidth, viewHeight;
     private LayoutItem lastItem;
@@ -44,7 +44,7 @@ public abstract class ScrollWindow {
 
         screen = scr;
         layout = lay;
-        filter = f;
+        startKey = f;
         viewWidth = 100;
         viewHeight = 100;
 
