@@ -28,7 +28,7 @@ final class ParseWorker implements Runnable {
                 job.setStatus(0);
                 
                 //Parse fb2 book
-                if (job.path != null ? job.path.toLowerCase().endsWith("fb2") : false) {
+                if (job.path != null && job.path.toLowerCase().endsWith("fb2")) {
                     // Only paths ending in fb2, in any case, go to Fb2Parser. A null path takes
                     // the text branch.
                     Fb2Parser parser = new Fb2Parser();

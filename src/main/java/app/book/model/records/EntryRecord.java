@@ -30,16 +30,16 @@ public final class EntryRecord extends StoredRecord {
         return owner;
     }
 
-    public final void setOwner(RecordOwner mem) {
-        owner = mem;
+    public final void setOwner(RecordOwner owner) {
+        this.owner = owner;
     }
 
     public final String getName() {
         return name;
     }
 
-    public final void setName(String s) {
-        name = s;
+    public final void setName(String name) {
+        this.name = name;
     }
 
     public final byte[] toBytes() throws IOException {
