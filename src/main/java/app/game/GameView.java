@@ -24,8 +24,8 @@ public final class GameView extends GameCanvas {
     private boolean cancelled = false;
     private boolean pressed = false;
     private boolean clickPending = false;
-    private long frameStamp = 0;
-    private int frameDelay = 250;
+    private long pressStamp = 0;
+    private int longPressDelay = 250;
     private int dragThreshold = 30;
     private boolean animated;
     public static int SOFT_KEY_LEFT = -6;
@@ -62,13 +62,13 @@ public final class GameView extends GameCanvas {
      * The previous screen is released and the gesture state is reset. The canvas is cleared to
      * black before the new screen attaches and paints.
      */
-    public final void setScreen(Screen screen, boolean animated, int frameDelay) {
+    public final void setScreen(Screen screen, boolean animated, int longPressDelay) {
         if (this.screen != null) {
             this.screen.release();
         }
         this.screen = screen;
         this.animated = animated;
-        this.frameDelay = frameDelay;
+        this.longPressDelay = longPressDelay;
         this.dragging = false;
         this.cancelled = false;
         this.pressed = false;
@@ -95,7 +95,7 @@ public final class GameView extends GameCanvas {
 
     /**
      * The press point is kept for the drag threshold. Each press starts its own LongPressTask, which
-     * decides after frameDelay whether this was a long press.
+     * decides after longPressDelay whether this was a long press.
      */
     protected final void pointerPressed(int rawX, int rawY) {
         int x = toPointerX(rawX, rawY);
@@ -396,16 +396,16 @@ public final class GameView extends GameCanvas {
         drawRotatedImage(sprite.image, x, y);
     }
 
-    static void setFrameStamp(GameView view, long value) {
-        view.frameStamp = value;
+    static void setPressStamp(GameView view, long value) {
+        view.pressStamp = value;
     }
 
-    static long getFrameStamp(GameView view) {
-        return view.frameStamp;
+    static long getPressStamp(GameView view) {
+        return view.pressStamp;
     }
 
-    static int getFrameDelay(GameView view) {
-        return view.frameDelay;
+    static int getLongPressDelay(GameView view) {
+        return view.longPressDelay;
     }
 
     /**
@@ -414,11 +414,11 @@ public final class GameView extends GameCanvas {
      * from counting as a click. In non-animated mode, any later move is forwarded without the
      * threshold.
      */
-    static void onFrameEnd(GameView view, long stamp) {
+    static void onPressTimeout(GameView view, long stamp) {
         if (view.animated) {
             view.dragging = false;
             view.clickPending = false;
-            if (stamp == view.frameStamp && view.pressed) {
+            if (stamp == view.pressStamp && view.pressed) {
                 view.cancelled = true;
                 if (view.screen != null) {
                     view.screen.onShow();

@@ -10,18 +10,18 @@ final class LongPressTask implements Runnable {
     }
 
     /**
-     * Long-press timer for one press. The stamp lets onFrameEnd ignore timers left over from an
+     * Long-press timer for one press. The stamp lets onPressTimeout ignore timers left over from an
      * earlier press. BusyCounter brackets the wait.
      */
     public final void run() {
         BusyCounter.increment();
-        GameView.setFrameStamp(this.view, System.currentTimeMillis());
-        long stamp = GameView.getFrameStamp(this.view);
+        GameView.setPressStamp(this.view, System.currentTimeMillis());
+        long stamp = GameView.getPressStamp(this.view);
         try {
-            Thread.sleep(GameView.getFrameDelay(this.view));
+            Thread.sleep(GameView.getLongPressDelay(this.view));
         } catch (InterruptedException ignored) {
         }
-        GameView.onFrameEnd(this.view, stamp);
+        GameView.onPressTimeout(this.view, stamp);
         BusyCounter.decrement();
     }
 }
