@@ -12,7 +12,6 @@ import app.ui.Action;
 import app.ui.Cursor;
 import app.ui.Item;
 import app.ui.Page;
-import app.ui.actions.SearchMenus;
 import app.ui.scroll.ListRenderer;
 import app.ui.scroll.ScrollBuffer;
 import app.ui.scroll.ScrollWindow;
